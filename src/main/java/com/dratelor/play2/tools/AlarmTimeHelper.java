@@ -136,7 +136,7 @@ public class AlarmTimeHelper {
         }
 
         Log.e(TAG, "getTimeData: alarmMode=" + alarmMode + ", isSingle=" + single + ", data=" + data);
-        if (data != null) {
+        if (data != null && !data.isEmpty()) {
             return JSON.parseObject(data, TaskBean.class);
         } else {
             return new TaskBean();
