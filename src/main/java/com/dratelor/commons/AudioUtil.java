@@ -1,0 +1,40 @@
+package com.dratelor.commons;
+
+import android.app.ActivityThread;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+
+import com.dratelor.base.utils.MyLog;
+
+/**
+ * Plays the app's voice prompts from its assets, one at a time.
+ */
+public class AudioUtil {
+	private static final String TAG = "AudioUtil";
+	private static AudioUtil instance;
+	private MediaPlayer mPlayer;
+
+	public static synchronized AudioUtil getInstance() {
+		if (instance == null) {
+			instance = new AudioUtil();
+		}
+		return instance;
+	}
+
+	/** Stops the prompt that is playing, then plays the asset at path. */
+	public synchronized void playSoundOfAsset(String path) {
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
+		mPlayer = new MediaPlayer();
+		try {
+			AssetFileDescriptor fd = ActivityThread.currentApplication().getAssets().openFd(path);
+			mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+			fd.close();
+			mPlayer.prepare();
+			mPlayer.start();
+		} catch (Exception e) {
+			MyLog.e(TAG, "cannot play " + path + ": " + e);
+		}
+	}
+}
