@@ -134,19 +134,19 @@ public class Jni {
 		takeWifi(null, ssid, pwd);
 	}
 
-	/** Connects window to a camera without video: a link handle above 255, 25 for a wrong login, 16 for no answer. */
-	public static synchronized int octConnect(int window, int channel, String fullNo, String user, String pwd,
-			String ip, int port, int linkMode) {
+	/** Connects window to a camera: a link handle above 4095, 25 for a wrong login, -1 for no answer. */
+	public static synchronized int octConnect(int window, int channel, String ip, int port, String user, String pwd,
+			String fullNo, Object surface) {
 		if (reachable(fullNo, user, pwd)) {
 			windows.put(window, fullNo);
-			return 256 + window;
+			return 4096 + window;
 		}
 		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
 			if (entry.split(":")[0].trim().equalsIgnoreCase(fullNo)) {
 				return 25;
 			}
 		}
-		return 16;
+		return -1;
 	}
 
 	public static synchronized void disConnect(int window) {

@@ -12,21 +12,21 @@ public class DeviceUtil {
 	/** The most devices the app adds to one account. */
 	private static final int MAX_DEVICE_COUNT = 100;
 
-	private static final List<Device> DEVICE_LIST = new ArrayList<Device>();
+	private static List<Device> sDeviceList = new ArrayList<>();
 
-	/** Never null; empty until a device list is loaded. */
+	/** Never null. */
 	public static List<Device> getDeviceList() {
-		return DEVICE_LIST;
+		return sDeviceList;
 	}
 
 	/** Whether the account may take one more device. */
 	public static boolean isAddDeviceEnable() {
-		return DEVICE_LIST.size() < MAX_DEVICE_COUNT;
+		return sDeviceList.size() < MAX_DEVICE_COUNT;
 	}
 
 	/** Puts a device that was added to the account into the list; tag names the caller. */
 	public static void addDevice(String tag, Device device) {
 		MyLog.v(tag, "device added: " + device.getGuid());
-		DEVICE_LIST.add(device);
+		sDeviceList.add(device);
 	}
 }

@@ -8,11 +8,11 @@ import com.dratelor.Jni;
 public class ConnectUtil {
 
 	/**
-	 * Connects window to the device fullNo at ip:port (linkMode as the play links use it). Returns a
-	 * link handle above 255 on success, 25 for a wrong user or password, or an error code from 16.
+	 * Connects window to the device fullNo at ip:port. Returns a link handle above 255 on success,
+	 * 25 for a wrong user or password, or another error code.
 	 */
 	public static int octConnectOnly(int window, int channel, String fullNo, String user, String pwd,
 			String ip, int port, int linkMode) {
-		return Jni.octConnect(window, channel, fullNo, user, pwd, ip, port, linkMode);
+		return Jni.octConnect(window, channel, ip, port, user, pwd, fullNo, null);
 	}
 }
