@@ -37,7 +37,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * add() caps the list at maxLen. Each row's header comes from its bean's header ID, date and week.
  */
 public class JVDevAlarmAdapter extends BaseAdapter implements
-        StickyListHeadersAdapter {
+        StickyListHeadersAdapter, JVBaseDevAlarmListActivity.AlarmAdapter {
 
     private JVDevAlarmListActivity mActivity;
     private Resources mResources;

@@ -326,7 +326,7 @@ public class AlarmDetails2Dialog extends Dialog {
         String alarmTime = String2TimeUtil.dateString2Time(mTimeStr, "yyyyMMddHHmmss", "HH:mm:ss");
 
         MyLog.v(TAG, "mVideoPath" + mVideoPath + ";alarmTime" + alarmTime);
-        PlayBridgeUtil.jumpAlarmPlay2(mActivity, mChannel.getIndex(), mChannel.getChannel(), mVideoPath, "09:10:00",
+        PlayBridgeUtil.jumpAlarmPlay2(mActivity, mChannel.getIndex(), mChannel.getChannel(), mVideoPath, alarmTime,
                 mChannel.isSupportVIFrame(), mTitle);
         MyLog.e("SupportVIFrame", "AlarmDetailsDialog，doOnClick：isSupportVIFrame=" + mChannel.isSupportVIFrame());
         dismiss();
