@@ -5,33 +5,33 @@ import com.alibaba.fastjson.annotation.JSONField;
 import java.util.Calendar;
 
 /**
- * One alarm of a device, as the account server lists it and as a push carries it (same keys).
+ * One alarm of a device, as the account server lists it; a push names the same fields by short
+ * keys (aguid, dguid, ...).
  */
 public class AlarmMsgBean {
 
-    @JSONField(name = "aguid")
+    @JSONField(alternateNames = "aguid")
     private String guid;
-    @JSONField(name = "dguid")
+    @JSONField(alternateNames = "dguid")
     private String devGuid;
-    @JSONField(name = "dname")
+    @JSONField(alternateNames = "dname")
     private String devName;
-    @JSONField(name = "asln")
+    @JSONField(alternateNames = "asln")
     private int solution;
-    @JSONField(name = "dcn")
+    @JSONField(alternateNames = "dcn")
     public int channel;
-    @JSONField(name = "atype")
+    @JSONField(alternateNames = "atype")
     private int type;
-    @JSONField(name = "apic")
+    @JSONField(alternateNames = "apic")
     private String picName;
-    @JSONField(name = "avd")
+    @JSONField(alternateNames = "avd")
     private String videoName;
     /** yyyyMMddHHmmss */
-    @JSONField(name = "atss")
+    @JSONField(alternateNames = "atss")
     private String timeStr;
-    @JSONField(name = "amsg")
+    @JSONField(alternateNames = "amsg")
     private String msg;
     /** 0 unread, 1 read */
-    @JSONField(name = "aread")
     private int read;
     @JSONField(serialize = false, deserialize = false)
     private boolean checked;

@@ -1,5 +1,8 @@
 package com.dratelor.bean;
 
+import com.alibaba.fastjson.annotation.JSONField;
+import com.dratelor.base.utils.MyList;
+
 /**
  * A device of the account's device list: its cloud number (group letters and number, e.g. "A361"),
  * login, link settings and state. Filled from the device list JSON.
@@ -20,6 +23,7 @@ public class Device {
 	private boolean apDevice;
 	private boolean catDevice;
 	private boolean hasNewMsg;
+	private MyList<Channel> channelList;
 
 	public String getGuid() {
 		return guid;
@@ -151,5 +155,17 @@ public class Device {
 
 	public void setHasNewMsg(boolean hasNewMsg) {
 		this.hasNewMsg = hasNewMsg;
+	}
+
+	/** The device's channels by number, 1 to getChannel(), made once. */
+	@JSONField(serialize = false)
+	public MyList<Channel> getChannelList() {
+		if (channelList == null) {
+			channelList = new MyList<>();
+			for (int i = 1; i <= Math.max(channel, 1); i++) {
+				channelList.put(i, new Channel(i, String.valueOf(i)));
+			}
+		}
+		return channelList;
 	}
 }

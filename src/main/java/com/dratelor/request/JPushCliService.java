@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jovetech.CloudSee.customer.R;
+import com.dratelor.base.bean.MsgEvent;
 import com.dratelor.base.utils.BellMusicUtils;
 import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.utils.MySharedPreference;
@@ -22,6 +23,8 @@ import com.dratelor.commons.RegularUtil;
 import com.dratelor.commons.String2TimeUtil;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.welcome.JVWelcomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Turns push messages into system notifications: ad pushes open a URL through the welcome screen,
@@ -83,6 +86,10 @@ public class JPushCliService extends JPushCli {
 		sendNotification(
 				mContext.getResources().getString(R.string.offline_alarm_msg),
 				appendAlarmTitle(dguid, atss, dname, atype, devType), dguid);
+
+		MsgEvent event = new MsgEvent(0);
+		event.setContent(parmObj.toJSONString());
+		EventBus.getDefault().post(event);
 
 		String ringUrl = MySharedPreference.getString("songurl");
 		BellMusicUtils.songplay(ringUrl);
