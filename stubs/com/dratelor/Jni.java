@@ -95,4 +95,61 @@ public class Jni {
 		}
 		return array.toString();
 	}
+
+	// ---------------------------------------------------------------- older protocol: connections, file copy
+
+	/** Window -> cloud number of the camera connected on it. */
+	private static final Map<Integer, String> oldWindows = new LinkedHashMap<>();
+
+	/** Connects at once; > 4095 connected, 25 when the camera refuses the user or password. */
+	public static int connect(int window, int channel, String ip, int port, String user, String pwd, String fullNo) {
+		if (!reachable(fullNo, user, pwd)) {
+			return 25;
+		}
+		synchronized (oldWindows) {
+			oldWindows.put(window, fullNo);
+		}
+		return 4096 + window;
+	}
+
+	/** Closes a window: callback 161 with -3. */
+	public static void disConnect(int window) {
+		synchronized (oldWindows) {
+			oldWindows.remove(window);
+		}
+		callback(161, window, -3, null);
+	}
+
+	public static void disConnectAll() {
+		Integer[] windows;
+		synchronized (oldWindows) {
+			windows = oldWindows.keySet().toArray(new Integer[0]);
+		}
+		for (int window : windows) {
+			disConnect(window);
+		}
+	}
+
+	/**
+	 * Copies the camera file (path under the folder of system property "jni.sdcard") to localPath:
+	 * callback 166 with 34 done, 35 failed (no connection on the window, or no such file).
+	 */
+	public static void startRemoteDownload(int window, byte[] remoteFile, String localPath) {
+		java.io.File from = new java.io.File(System.getProperty("jni.sdcard", ""), new String(remoteFile));
+		boolean done = false;
+		synchronized (oldWindows) {
+			done = oldWindows.containsKey(window);
+		}
+		try {
+			if (done && from.isFile()) {
+				java.nio.file.Files.copy(from.toPath(), java.nio.file.Paths.get(localPath),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} else {
+				done = false;
+			}
+		} catch (java.io.IOException e) {
+			done = false;
+		}
+		callback(166, window, done ? 34 : 35, null);
+	}
 }
