@@ -1,0 +1,7 @@
+package com.dratelor.bean;
+
+/**
+ * An advertisement of the device list's header.
+ */
+public class AD {
+}
