@@ -2,6 +2,7 @@ package com.dratelor.consts;
 
 import android.os.Environment;
 
+import com.jovetech.CloudSee.customer.R;
 import com.dratelor.person.consts.OEMConsts;
 
 import java.io.File;
@@ -14,4 +15,14 @@ public class AppConsts {
 
 	/** Where the account SDK writes its log. */
 	public static final String LOG_ACCOUNT_PATH = APP_PATH + "log" + File.separator + "account" + File.separator;
+
+	/** Alarm pictures fetched from devices: ALARM_IMG_PATH + device + "_" + folder + "/" + file. */
+	public static final String ALARM_IMG_PATH = APP_PATH + "alarm" + File.separator;
+
+	/** The newest picture of each device, by guid: SCENE_PATH + guid + "/". */
+	public static final String SCENE_PATH = APP_PATH + "scene" + File.separator;
+
+	/** Names (string resources) of the alarm and the message notification channels; also their notification ids. */
+	public static final int CHANNEL_OFFLINE_ALARM_NAME = R.string.notification_alarm;
+	public static final int CHANNEL_OFFLINE_AD_NAME = R.string.notification_system;
 }
