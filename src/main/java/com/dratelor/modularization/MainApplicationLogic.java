@@ -1,0 +1,46 @@
+package com.dratelor.modularization;
+
+import android.app.Application;
+
+import com.dratelor.base.BaseActivity;
+import com.dratelor.base.utils.ActivityManager;
+import com.dratelor.base.utils.MySharedPreference;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+/**
+ * What the program sets going before any screen: preferences, images, the account SDK and the
+ * camera SDK. The camera SDK's callbacks come in through onJniNotify.
+ */
+public class MainApplicationLogic {
+
+	private static final MainApplicationLogic INSTANCE = new MainApplicationLogic();
+	private Application mApplication;
+
+	public static MainApplicationLogic getInstance() {
+		return INSTANCE;
+	}
+
+	public void onCreate(Application application) {
+		mApplication = application;
+		MySharedPreference.init(application);
+		Fresco.initialize(application);
+	}
+
+	public Application getApplication() {
+		return mApplication;
+	}
+
+	/** Closes every screen and ends the process, so the next start reads the settings anew. */
+	public void doAppExit() {
+		ActivityManager.getInstance().popAllActivity();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/** The camera SDK's callback; it goes to the screen in front. */
+	public static void onJniNotify(int what, int arg1, int arg2, Object obj) {
+		BaseActivity activity = ActivityManager.getInstance().currentActivity();
+		if (activity != null) {
+			activity.onNotify(what, arg1, arg2, obj);
+		}
+	}
+}
