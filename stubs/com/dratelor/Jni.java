@@ -95,4 +95,47 @@ public class Jni {
 		}
 		return array.toString();
 	}
+
+	// ---------------------------------------------------------------- SDK start, MTU, LAN search
+
+	private static boolean started;
+
+	/** Starts the SDK on the local port; false when the port is no valid port. */
+	public static synchronized boolean reInit(int port, String logPath, String localIp, int flag) {
+		started = port > 0 && port < 65536;
+		Log.v(TAG, "init port " + port + ", ip " + localIp + ", log " + logPath);
+		return started;
+	}
+
+	public static synchronized void deInit() {
+		started = false;
+	}
+
+	/** Sets the packet size of 1.0 links; false unless the SDK runs and 0 < mtu <= 1500. */
+	public static synchronized boolean setMTU(int mtu) {
+		return started && mtu > 0 && mtu <= 1500;
+	}
+
+	/** Sets the packet size of 2.0 ("Oct") links: 0, or -1 as setMTU refuses. */
+	public static int octSetMtu(int mtu) {
+		return setMTU(mtu) ? 0 : -1;
+	}
+
+	public static void startLanSearchServer(int localPort, int serverPort, String localIp, int flag) {
+		Log.v(TAG, "LAN search on " + localPort + "/" + serverPort);
+	}
+
+	public static void stopLanSearchServer() {
+	}
+
+	public static void enableLog(boolean enable) {
+	}
+
+	/** Starts the link helper, which keeps links to the helper devices ready; false before init. */
+	public static synchronized boolean startLinkHelper(int type, int maxLinks) {
+		return started;
+	}
+
+	public static void stopLinkHelper() {
+	}
 }
