@@ -41,4 +41,8 @@ public class AccountUtils {
 	public String getMixUserId() {
 		return mixUserId;
 	}
+
+	public void setMixUserId(String mixUserId) {
+		this.mixUserId = mixUserId;
+	}
 }

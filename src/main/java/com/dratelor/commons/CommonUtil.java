@@ -16,4 +16,13 @@ public class CommonUtil {
 			return "";
 		}
 	}
+
+	/** A mobile number: 11 digits starting with 1. */
+	public static boolean isMobileFormatLegal(String phone) {
+		return phone != null && phone.matches("1\\d{10}");
+	}
+
+	public static boolean isEmailFormatLegal(String mail) {
+		return mail != null && mail.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+	}
 }

@@ -5,6 +5,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 public class NetWorkUtil {
 
 	/** The type of the active network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, ...), -1 for none. */
@@ -13,5 +19,21 @@ public class NetWorkUtil {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info == null ? -1 : info.getType();
+	}
+
+	/** This device's first IPv4 address other than loopback; empty when it has none. */
+	public static String getLocalHostIp() {
+		try {
+			for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(face.getInetAddresses())) {
+					if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+						return address.getHostAddress();
+					}
+				}
+			}
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+		return "";
 	}
 }

@@ -14,4 +14,17 @@ public class AppConsts {
 
 	/** Where the account SDK writes its log. */
 	public static final String LOG_ACCOUNT_PATH = APP_PATH + "log" + File.separator + "account" + File.separator;
+
+	/** Where the camera SDK writes its log. */
+	public static final String LOG_CLOUD_PATH = APP_PATH + "log" + File.separator + "cloud" + File.separator;
+
+	/** Newest snapshot of each device for the smart scene, in a folder per guid. */
+	public static final String SCENE_PATH = APP_PATH + "scene" + File.separator;
+
+	/** The head images, named after the account's mix user id. */
+	public static final String USERCENTER_IMAGE_HEAD = APP_PATH + "head" + File.separator;
+
+	/** The camera SDK's local ports that the settings offer. */
+	public static final int defaultPort = 9200;
+	public static final int specialPort = 9210;
 }

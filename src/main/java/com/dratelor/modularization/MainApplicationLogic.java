@@ -2,9 +2,13 @@ package com.dratelor.modularization;
 
 import android.app.Application;
 
+import com.dratelor.Jni;
 import com.dratelor.base.BaseActivity;
 import com.dratelor.base.utils.ActivityManager;
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.commons.NetWorkUtil;
+import com.dratelor.consts.AppConsts;
+import com.dratelor.request.JacJni;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
 /**
@@ -24,6 +28,17 @@ public class MainApplicationLogic {
 		mApplication = application;
 		MySharedPreference.init(application);
 		Fresco.initialize(application);
+		JacJni.getInstance().updateCurrentLan();
+		JacJni.getInstance().initSdk();
+
+		// The camera SDK starts as the settings screen restarts it: port, MTU, LAN search, helper.
+		String localIp = NetWorkUtil.getLocalHostIp();
+		Jni.reInit(MySharedPreference.getInt("PortRadioBtn", AppConsts.defaultPort),
+				AppConsts.LOG_CLOUD_PATH, localIp, 0);
+		Jni.setMTU(MySharedPreference.getInt("MtuRadioBtn", 1) == 0 ? 700 : 1400);
+		Jni.startLanSearchServer(9400, 6666, localIp, 1);
+		Jni.enableLog(true);
+		Jni.startLinkHelper(3, 50);
 	}
 
 	public Application getApplication() {
