@@ -2,22 +2,32 @@ package com.dratelor.modularization;
 
 import android.content.Context;
 
-/**
- * The app's way into the play screens. The bodies come with the screens they open (README).
- */
+import com.dratelor.base.utils.MySharedPreference;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Hands the main module's settings and jumps to the play module. The jump bodies come with the screens they open (README). */
 public class PlayBridgeUtil {
 
-    /** Live play of a device of the list (issue 8). */
-    public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isApDevice) {
-    }
+	/** Stores each "true"/"false" play setting where the play module reads it. */
+	public static void doPlaySettings(Context context, HashMap<String, String> settings) {
+		for (Map.Entry<String, String> entry : settings.entrySet()) {
+			MySharedPreference.putBoolean(entry.getKey(), Boolean.parseBoolean(entry.getValue()));
+		}
+	}
 
-    /** The clip of an alarm of a newer-protocol device (issue 6). */
-    public static void jumpAlarmPlay2(Context context, int windowIndex, int channelNo, String videoPath,
-                                      String alarmTime, boolean supportVIFrame, String title) {
-    }
+	/** Live play of a device of the list (issue 8). */
+	public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isApDevice) {
+	}
 
-    /** The clip of an alarm of an older-protocol device (issue 9). */
-    public static void jumpAlarmPlay(Context context, int windowIndex, int channelNo, String videoPath,
-                                     String alarmTime, String title) {
-    }
+	/** The clip of an alarm of a newer-protocol device (issue 6). */
+	public static void jumpAlarmPlay2(Context context, int windowIndex, int channelNo, String videoPath,
+			String alarmTime, boolean supportVIFrame, String title) {
+	}
+
+	/** The clip of an alarm of an older-protocol device (issue 9). */
+	public static void jumpAlarmPlay(Context context, int windowIndex, int channelNo, String videoPath,
+			String alarmTime, String title) {
+	}
 }
