@@ -8,6 +8,7 @@ import com.dratelor.base.utils.ActivityManager;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.NetWorkUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.request.JPushCliService;
 import com.dratelor.request.JacJni;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
@@ -30,6 +31,7 @@ public class MainApplicationLogic {
 		Fresco.initialize(application);
 		JacJni.getInstance().updateCurrentLan();
 		JacJni.getInstance().initSdk();
+		new JPushCliService(application);
 
 		// The camera SDK starts as the settings screen restarts it: port, MTU, LAN search, helper.
 		String localIp = NetWorkUtil.getLocalHostIp();

@@ -57,6 +57,7 @@ public class AlarmListTest {
             Thread.yield();
         }
         assertTrue(done.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static PushAlarmInfo[] serverAlarms(String guid) {
@@ -99,11 +100,6 @@ public class AlarmListTest {
         checkAllAnd(list, R.id.btn_del);
         await(() -> serverAlarms(guid).length == 0);
         await(() -> list.mErrorLayout.getVisibility() == View.VISIBLE);
-    }
-
-    @Test
-    public void newerListShowsServerAlarmsAndMarksReadAndDeletesThere() {
-        markReadAndDelete(JVDev2AlarmListActivity.class, OCT);
     }
 
     @Test

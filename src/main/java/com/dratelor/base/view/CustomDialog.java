@@ -20,6 +20,13 @@ public class CustomDialog extends Dialog {
 		super(context);
 	}
 
+	/** Shows msg as the dialog's message. */
+	public void setCustomMessage(String msg) {
+		TextView message = (TextView) findViewById(R.id.dialog_message);
+		message.setText(msg);
+		message.setVisibility(View.VISIBLE);
+	}
+
 	public static class Builder {
 		private final Context mContext;
 		private String mTitle, mMessage, mPositiveText, mNegativeText;

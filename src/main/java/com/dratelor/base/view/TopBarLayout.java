@@ -18,8 +18,12 @@ public class TopBarLayout extends RelativeLayout {
 
 	private TextView mLeftBtn;
 	private TextView mTitle;
-	private ImageButton mRightBtn;
+	private TextView mRightBtn;
 	private TextView mRightText;
+	private View mContent;
+	private View mPulldownIcon;
+	private TextView mTitle2;
+	private ImageButton mRightExtendBtn;
 
 	public TopBarLayout(Context context) {
 		this(context, null);
@@ -30,8 +34,12 @@ public class TopBarLayout extends RelativeLayout {
 		LayoutInflater.from(context).inflate(R.layout.topbar_content, this, true);
 		mLeftBtn = (TextView) findViewById(R.id.left_btn);
 		mTitle = (TextView) findViewById(R.id.title);
-		mRightBtn = (ImageButton) findViewById(R.id.right_btn);
+		mRightBtn = (TextView) findViewById(R.id.right_btn);
 		mRightText = (TextView) findViewById(R.id.right_textview_extend);
+		mContent = findViewById(R.id.content_lyt);
+		mPulldownIcon = findViewById(R.id.pulldown_icon);
+		mTitle2 = (TextView) findViewById(R.id.title2);
+		mRightExtendBtn = (ImageButton) findViewById(R.id.right_btn_extend);
 	}
 
 	public void setTopBar(int leftRes, int rightRes, int titleRes, View.OnClickListener listener) {
@@ -45,6 +53,8 @@ public class TopBarLayout extends RelativeLayout {
 		mLeftBtn.setOnClickListener(listener);
 		mRightBtn.setOnClickListener(listener);
 		mRightText.setOnClickListener(listener);
+		mContent.setOnClickListener(listener);
+		mRightExtendBtn.setOnClickListener(listener);
 	}
 
 	public void setLeftButtonRes(int res) {
@@ -54,23 +64,32 @@ public class TopBarLayout extends RelativeLayout {
 		}
 	}
 
+	/** The right button shows an icon; -1 hides it. */
 	public void setRightButtonRes(int res) {
 		mRightBtn.setVisibility(res == -1 ? View.GONE : View.VISIBLE);
 		if (res != -1) {
-			mRightBtn.setImageResource(res);
+			mRightBtn.setText(null);
+			mRightBtn.setBackgroundResource(res);
 		}
 	}
 
+	/** The right button shows a text; -1 hides it. */
 	public void setRightTextRes(int res) {
+		setRightText(res == -1 ? null : getResources().getString(res));
+	}
+
+	public void setRightText(String text) {
+		mRightBtn.setVisibility(text == null ? View.GONE : View.VISIBLE);
+		mRightBtn.setBackground(null);
+		mRightBtn.setText(text);
+	}
+
+	/** The text left of the right button; -1 hides it. */
+	public void setRightExtendButtonText(int res) {
 		mRightText.setVisibility(res == -1 ? View.GONE : View.VISIBLE);
 		if (res != -1) {
 			mRightText.setText(res);
 		}
-	}
-
-	public void setRightText(String text) {
-		mRightText.setVisibility(View.VISIBLE);
-		mRightText.setText(text);
 	}
 
 	public void setTitle(int res) {
@@ -83,5 +102,37 @@ public class TopBarLayout extends RelativeLayout {
 
 	public String getTitle() {
 		return mTitle.getText().toString();
+	}
+
+	/** The arrow beside the title that says the title opens a chooser. */
+	public void showPulldownIcon(int visibility) {
+		mPulldownIcon.setVisibility(visibility);
+	}
+
+	public void setTopBarBackgroundResource(int res) {
+		setBackgroundResource(res);
+	}
+
+	/** Shows or hides the second title block. */
+	public void showContentRlyt2(boolean show) {
+		mTitle2.setVisibility(show ? View.VISIBLE : View.GONE);
+	}
+
+	/** The second title block's two lines. */
+	public void setTitle2(String line1, String line2) {
+		mTitle2.setVisibility(View.VISIBLE);
+		mTitle2.setText(line1 + "\n" + line2);
+	}
+
+	public void setLeftTextRes(int res) {
+		mLeftBtn.setText(res);
+	}
+
+	/** The button left of the right one; -1 hides it. */
+	public void setRightExtendButtonRes(int res) {
+		mRightExtendBtn.setVisibility(res == -1 ? View.GONE : View.VISIBLE);
+		if (res != -1) {
+			mRightExtendBtn.setImageResource(res);
+		}
 	}
 }
