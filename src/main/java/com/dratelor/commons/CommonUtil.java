@@ -1,6 +1,6 @@
 package com.dratelor.commons;
 
-import android.app.ActivityThread;
+import com.dratelor.modularization.MainApplicationLogic;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
@@ -8,7 +8,7 @@ public class CommonUtil {
 
 	/** The app's version name from its manifest; empty when it has none. */
 	public static String getVersionName() {
-		Application app = ActivityThread.currentApplication();
+		Application app = MainApplicationLogic.getInstance().getApplication();
 		try {
 			String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 			return name == null ? "" : name;

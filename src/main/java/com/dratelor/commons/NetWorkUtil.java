@@ -1,6 +1,6 @@
 package com.dratelor.commons;
 
-import android.app.ActivityThread;
+import com.dratelor.modularization.MainApplicationLogic;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,7 +15,7 @@ public class NetWorkUtil {
 
 	/** The type of the active network (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE, ...), -1 for none. */
 	public static int getCurrentNetworkType() {
-		ConnectivityManager manager = (ConnectivityManager) ActivityThread.currentApplication()
+		ConnectivityManager manager = (ConnectivityManager) MainApplicationLogic.getInstance().getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getActiveNetworkInfo();
 		return info == null ? -1 : info.getType();
