@@ -1,8 +1,9 @@
 package com.dratelor.commons;
 
-import com.dratelor.modularization.MainApplicationLogic;
 import android.app.Application;
 import android.content.pm.PackageManager;
+
+import com.dratelor.modularization.MainApplicationLogic;
 
 public class CommonUtil {
 

@@ -1,9 +1,10 @@
 package com.dratelor.commons;
 
-import com.dratelor.modularization.MainApplicationLogic;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.dratelor.modularization.MainApplicationLogic;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
