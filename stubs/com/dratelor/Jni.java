@@ -95,4 +95,453 @@ public class Jni {
 		}
 		return array.toString();
 	}
+
+	// ---------------------------------------------------------------- SD card: remote playback, downloads, pictures
+
+	// The card is the folder named by the system property "jni.sdcard": recordings are
+	// rec/<yyyyMMdd>/<HHmmss>_<seconds>_<kind letter>.mp4 and pictures snap/<yyyyMMdd>/<HHmmss>.jpg.
+	// Device paths handed to the app are these paths with a leading "/".
+
+	private static final java.util.Map<Integer, Playback> PLAYBACKS = new java.util.HashMap<Integer, Playback>();
+	private static final java.util.Map<Integer, String> DOWNLOAD_NAMES = new java.util.HashMap<Integer, String>();
+	private static final java.util.Map<Integer, boolean[]> DOWNLOAD_CANCELS = new java.util.HashMap<Integer, boolean[]>();
+	private static final java.util.Set<Integer> REMOTE_WINDOWS = new java.util.HashSet<Integer>();
+	private static final int PLAY_TICK_MS = 200;
+
+	private static java.io.File sdCard() {
+		String dir = System.getProperty("jni.sdcard");
+		return dir == null ? null : new java.io.File(dir);
+	}
+
+	/** Recordings of one day, sorted by start: {path, startSecond, durationMs, kindLetter}. */
+	private static java.util.List<Object[]> recordings(String yyyyMMdd) {
+		java.util.List<Object[]> list = new java.util.ArrayList<Object[]>();
+		java.io.File card = sdCard();
+		String[] names = card == null ? null : new java.io.File(card, "rec/" + yyyyMMdd).list();
+		if (names == null) {
+			return list;
+		}
+		java.util.Arrays.sort(names);
+		for (String name : names) {
+			String[] parts = name.replace(".mp4", "").split("_");
+			if (parts.length != 3 || parts[0].length() != 6) {
+				continue;
+			}
+			int start = Integer.parseInt(parts[0].substring(0, 2)) * 3600
+					+ Integer.parseInt(parts[0].substring(2, 4)) * 60 + Integer.parseInt(parts[0].substring(4));
+			list.add(new Object[] { "/rec/" + yyyyMMdd + "/" + name, start,
+					Integer.parseInt(parts[1]) * 1000, parts[2].charAt(0) });
+		}
+		return list;
+	}
+
+	public static boolean enableRemotePlay(int window, boolean enable) {
+		synchronized (PLAYBACKS) {
+			if (enable) {
+				REMOTE_WINDOWS.add(window);
+			} else {
+				REMOTE_WINDOWS.remove(window);
+			}
+		}
+		return sdCard() != null || !enable;
+	}
+
+	/** Lists one day's recordings: callback 227. */
+	public static void checkRemoteData(int window, int channel, int year, int month, int day) {
+		org.json.JSONObject reply = new org.json.JSONObject();
+		try {
+			org.json.JSONArray files = new org.json.JSONArray();
+			for (Object[] rec : recordings(String.format("%04d%02d%02d", year, month, day))) {
+				int start = (Integer) rec[1];
+				String path = (String) rec[0];
+				files.put(new org.json.JSONObject().put("duration", rec[2])
+						.put("file_name", path.substring(path.lastIndexOf('/') + 1)).put("file_path", path)
+						.put("file_size", new java.io.File(sdCard(), path).length())
+						.put("rec_type", (int) (Character) rec[3])
+						.put("start_time", String.format("%02d:%02d:%02d", start / 3600, start % 3600 / 60, start % 60)));
+			}
+			reply.put("file_num", files.length()).put("file_list", files);
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		callback(227, window, 0, reply.toString());
+	}
+
+	/** Lists the days of a month with recordings: callback 236. */
+	public static void checkRemoteDate(int window, int channel, int year, int month) {
+		org.json.JSONArray days = new org.json.JSONArray();
+		java.io.File card = sdCard();
+		String[] names = card == null ? null : new java.io.File(card, "rec").list();
+		String prefix = String.format("%04d%02d", year, month);
+		try {
+			for (String name : names == null ? new String[0] : names) {
+				if (name.length() == 8 && name.startsWith(prefix)) {
+					days.put(new org.json.JSONObject().put("time_info",
+							name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6)));
+				}
+			}
+			callback(236, window, 0, new org.json.JSONObject().put("file_date_num", days.length())
+					.put("file_date_list", days).toString());
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** One running playback of a window, fed by a timer thread. */
+	private static class Playback extends Thread {
+		final int window;
+		final java.util.List<Object[]> files;
+		final boolean dayTime;
+		int fileIndex;
+		volatile int posMs;
+		volatile int speed = 1;
+		volatile boolean paused, stopped;
+
+		Playback(int window, java.util.List<Object[]> files, int fileIndex, int posMs, boolean dayTime) {
+			this.window = window;
+			this.files = files;
+			this.fileIndex = fileIndex;
+			this.posMs = posMs;
+			this.dayTime = dayTime;
+		}
+
+		@Override
+		public void run() {
+			callback(167, window, 8, "{\"total\":" + files.get(fileIndex)[2] + "}");
+			while (!stopped) {
+				try {
+					Thread.sleep(PLAY_TICK_MS);
+				} catch (InterruptedException e) {
+					return;
+				}
+				if (paused || stopped) {
+					continue;
+				}
+				posMs += speed > 0 ? PLAY_TICK_MS * speed : PLAY_TICK_MS / -speed;
+				int duration = (Integer) files.get(fileIndex)[2];
+				if (posMs >= duration) {
+					if (dayTime && fileIndex + 1 < files.size()) {
+						fileIndex++;
+						posMs = 0;
+						callback(167, window, 8, "{\"total\":" + files.get(fileIndex)[2] + "}");
+						continue;
+					}
+					stopped = true;
+					callback(167, window, 50, null);
+					return;
+				}
+				long time = dayTime ? ((Integer) files.get(fileIndex)[1]) * 1000L + posMs : posMs;
+				callback(167, window, 1, "{\"time\":" + time + "}");
+			}
+		}
+	}
+
+	private static void startPlayback(Playback playback) {
+		synchronized (PLAYBACKS) {
+			Playback old = PLAYBACKS.put(playback.window, playback);
+			if (old != null) {
+				old.stopped = true;
+			}
+		}
+		playback.setDaemon(true);
+		playback.start();
+	}
+
+	private static Playback playback(int window) {
+		synchronized (PLAYBACKS) {
+			return PLAYBACKS.get(window);
+		}
+	}
+
+	/** Plays one recording by its device path; progress "time" counts ms from its start. */
+	public static void playRemoteFile(int window, String path) {
+		String[] parts = path == null ? new String[0] : path.split("/");
+		if (parts.length == 4 && REMOTE_WINDOWS.contains(window)) {
+			for (Object[] rec : recordings(parts[2])) {
+				if (rec[0].equals(path)) {
+					java.util.List<Object[]> one = new java.util.ArrayList<Object[]>();
+					one.add(rec);
+					startPlayback(new Playback(window, one, 0, 0, false));
+					return;
+				}
+			}
+		}
+		callback(167, window, 57, null);
+	}
+
+	/** Finds the recording of "yyyy-MM-dd" playing at "HH:mm:ss", or the next one: {index, posMs}. */
+	private static int[] locate(java.util.List<Object[]> files, String time) {
+		String[] hms = time.split(":");
+		int second = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+		for (int i = 0; i < files.size(); i++) {
+			int start = (Integer) files.get(i)[1];
+			if (second < start + (Integer) files.get(i)[2] / 1000) {
+				return new int[] { i, Math.max(0, second - start) * 1000 };
+			}
+		}
+		return null;
+	}
+
+	/** Plays the day from a time of day; progress "time" is ms since that day's midnight. */
+	public static void precisePlayRemoteFile(int window, int channel, String date, String time) {
+		java.util.List<Object[]> files = recordings(date.replace("-", ""));
+		int[] at = locate(files, time);
+		if (at == null || !REMOTE_WINDOWS.contains(window)) {
+			callback(167, window, 57, null);
+			return;
+		}
+		startPlayback(new Playback(window, files, at[0], at[1], true));
+	}
+
+	/** Seeks the running file playback to posMs. */
+	public static void seekPlayBack(int window, int posMs) {
+		Playback p = playback(window);
+		if (p != null) {
+			p.posMs = posMs;
+		}
+	}
+
+	/** Seeks the running day playback to a time of day. */
+	public static void preciseSeek(int window, String date, String time) {
+		Playback p = playback(window);
+		if (p == null || !p.dayTime) {
+			return;
+		}
+		int[] at = locate(p.files, time);
+		if (at != null) {
+			p.fileIndex = at[0];
+			p.posMs = at[1];
+		}
+	}
+
+	public static void pausePlayBack(int window) {
+		Playback p = playback(window);
+		if (p != null) {
+			p.paused = true;
+		}
+	}
+
+	public static void goonPlayBack(int window, int speed) {
+		Playback p = playback(window);
+		if (p != null) {
+			p.speed = speed == 0 ? 1 : speed;
+			p.paused = false;
+		}
+	}
+
+	/** n > 0 plays n times as fast, n < 0 at 1/|n|. */
+	public static void setPlayBackSpeed(int window, int speed) {
+		Playback p = playback(window);
+		if (p != null) {
+			p.speed = speed == 0 ? 1 : speed;
+		}
+	}
+
+	public static void disPlayBack(int window) {
+		synchronized (PLAYBACKS) {
+			Playback p = PLAYBACKS.remove(window);
+			if (p != null) {
+				p.stopped = true;
+			}
+		}
+	}
+
+	/** Where the next download of this window is written. */
+	public static boolean setDownloadFileName(int window, String fullPath) {
+		synchronized (DOWNLOAD_NAMES) {
+			DOWNLOAD_NAMES.put(window, fullPath);
+		}
+		return true;
+	}
+
+	/** Copies a file of the card to the name set before: progress 166/33, end 34, failure 35. */
+	public static void downloadFile(final int window, final String path) {
+		final String target;
+		final boolean[] cancel = new boolean[1];
+		synchronized (DOWNLOAD_NAMES) {
+			target = DOWNLOAD_NAMES.remove(window);
+			DOWNLOAD_CANCELS.put(window, cancel);
+		}
+		final java.io.File card = sdCard();
+		Thread copy = new Thread() {
+			@Override
+			public void run() {
+				java.io.File source = card == null || path == null || path.contains("..") ? null : new java.io.File(card, path);
+				if (target == null || source == null || !source.isFile()) {
+					callback(166, window, 35, "{}");
+					return;
+				}
+				long size = source.length(), pos = 0;
+				try (java.io.InputStream in = new java.io.FileInputStream(source);
+						java.io.OutputStream out = new java.io.FileOutputStream(target)) {
+					byte[] buf = new byte[64 * 1024];
+					int n;
+					while (!cancel[0] && (n = in.read(buf)) > 0) {
+						out.write(buf, 0, n);
+						pos += n;
+						callback(166, window, 33, "{\"pos\":" + pos + ",\"file_size\":" + size + "}");
+					}
+				} catch (java.io.IOException e) {
+					callback(166, window, 35, "{}");
+					return;
+				}
+				callback(166, window, 34, "{\"pos\":" + pos + ",\"file_size\":" + size + "}");
+			}
+		};
+		copy.setDaemon(true);
+		copy.start();
+	}
+
+	public static void cancelDownload(int window) {
+		synchronized (DOWNLOAD_NAMES) {
+			boolean[] cancel = DOWNLOAD_CANCELS.remove(window);
+			if (cancel != null) {
+				cancel[0] = true;
+			}
+		}
+	}
+
+	/**
+	 * The card's answers to snap_file_data_list_get (days of a month with pictures) and
+	 * snap_file_list_get (pictures between start_time and end_time): callback 225.
+	 */
+	private static boolean snapConfig(int window, org.json.JSONObject request) throws org.json.JSONException {
+		String method = request.optString("method");
+		if (!"snap_file_data_list_get".equals(method) && !"snap_file_list_get".equals(method)) {
+			return false;
+		}
+		org.json.JSONObject param = request.getJSONObject("param");
+		org.json.JSONObject from = param.getJSONObject("start_time"), to = param.getJSONObject("end_time");
+		java.io.File card = sdCard();
+		String[] days = card == null ? null : new java.io.File(card, "snap").list();
+		org.json.JSONArray list = new org.json.JSONArray();
+		String month = String.format("%04d%02d", from.getInt("year"), from.getInt("month"));
+		for (String day : days == null ? new String[0] : days) {
+			if (day.length() != 8 || !day.startsWith(month)) {
+				continue;
+			}
+			int d = Integer.parseInt(day.substring(6));
+			if ("snap_file_data_list_get".equals(method)) {
+				list.put(new org.json.JSONObject().put("year", from.getInt("year"))
+						.put("month", from.getInt("month")).put("day", d));
+				continue;
+			}
+			if (d != from.getInt("day")) {
+				continue;
+			}
+			int lo = from.getInt("hour") * 10000 + from.getInt("min") * 100 + from.getInt("sec");
+			int hi = to.getInt("hour") * 10000 + to.getInt("min") * 100 + to.getInt("sec");
+			String[] names = new java.io.File(card, "snap/" + day).list();
+			java.util.Arrays.sort(names);
+			for (String name : names) {
+				int hms = name.length() >= 6 && name.substring(0, 6).matches("\\d{6}") ? Integer.parseInt(name.substring(0, 6)) : -1;
+				if (hms < lo || hms > hi) {
+					continue;
+				}
+				list.put(new org.json.JSONObject().put("name", name).put("path", "/snap/" + day + "/" + name)
+						.put("snap_type", 0).put("file_size", new java.io.File(card, "snap/" + day + "/" + name).length())
+						.put("time", new org.json.JSONObject().put("year", from.getInt("year"))
+								.put("month", from.getInt("month")).put("day", d).put("hour", hms / 10000)
+								.put("min", hms / 100 % 100).put("sec", hms % 100)));
+			}
+		}
+		org.json.JSONObject result = new org.json.JSONObject().put(
+				"snap_file_data_list_get".equals(method) ? "data_list" : "snap_list", list);
+		callback(225, window, 0, new org.json.JSONObject().put("method", method).put("result", result).toString());
+		return true;
+	}
+
+	/** A JSON request to the device ({"method", "param", "user"}); the reply comes as callback 225. */
+	public static void remoteConfig(int window, String json) {
+		try {
+			snapConfig(window, new JSONObject(json));
+		} catch (JSONException e) {
+			Log.w(TAG, "remoteConfig: unreadable request " + json);
+		}
+	}
+
+	// ---------------------------------------------------------------- play windows: picture, sound, files
+
+	/** Surface and viewport only steer the picture, which the stand-in does not decode. */
+	public static void resumeSurface(int window, Object surface) {
+	}
+
+	public static void pauseSurface(int window) {
+	}
+
+	public static void setViewPort(int window, int left, int bottom, int width, int height) {
+	}
+
+	/** The live stream of a window; the stand-in camera sends no picture. */
+	public static boolean streamOpen(int window, int channel, Object surface) {
+		return true;
+	}
+
+	public static boolean streamClose(int window) {
+		return true;
+	}
+
+	/** Closes a window's link: playback and downloads on it stop. */
+	public static void disConnect(int window) {
+		disPlayBack(window);
+		cancelDownload(window);
+	}
+
+	private static final java.util.Map<Integer, String> RECORD_NAMES = new java.util.HashMap<Integer, String>();
+	private static final java.util.Set<Integer> AUDIO_WINDOWS = new java.util.HashSet<Integer>();
+
+	public static boolean startAudioMonitor(int window) {
+		synchronized (AUDIO_WINDOWS) {
+			return AUDIO_WINDOWS.add(window) || true;
+		}
+	}
+
+	public static boolean stopAudioMonitor(int window) {
+		synchronized (AUDIO_WINDOWS) {
+			return AUDIO_WINDOWS.remove(window);
+		}
+	}
+
+	/** Saves the window's picture as a JPEG; the stand-in has no decoder, so it is a grey frame. */
+	public static boolean capture(int window, String fullPath) {
+		android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.RGB_565);
+		frame.eraseColor(android.graphics.Color.GRAY);
+		try (java.io.OutputStream out = new java.io.FileOutputStream(fullPath)) {
+			return frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
+	/** Starts saving what the window plays into fullPath. */
+	public static boolean startRecord(int window, String fullPath) {
+		synchronized (RECORD_NAMES) {
+			RECORD_NAMES.put(window, fullPath);
+		}
+		return true;
+	}
+
+	/** Ends the recording: the file gets the stream of the recording being played back. */
+	public static boolean stopRecord(int window) {
+		String target;
+		synchronized (RECORD_NAMES) {
+			target = RECORD_NAMES.remove(window);
+		}
+		Playback p = playback(window);
+		if (target == null) {
+			return false;
+		}
+		try {
+			java.io.File source = p == null ? null : new java.io.File(sdCard(), (String) p.files.get(p.fileIndex)[0]);
+			if (source != null && source.isFile()) {
+				java.nio.file.Files.copy(source.toPath(), new java.io.File(target).toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} else {
+				new java.io.File(target).createNewFile();
+			}
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
 }

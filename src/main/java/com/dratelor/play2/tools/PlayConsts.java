@@ -1,0 +1,25 @@
+package com.dratelor.play2.tools;
+
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Folders on the phone where playback keeps what it saves. Each ends with a separator.
+ */
+public class PlayConsts {
+
+	private static final String ROOT = Environment.getExternalStorageDirectory().getPath()
+			+ File.separator + "CloudSee" + File.separator;
+
+	/** local recordings made during play */
+	public static final String VIDEO_PATH = ROOT + "video" + File.separator;
+	/** snapshots taken during play */
+	public static final String CAPTURE_PATH = ROOT + "capture" + File.separator;
+	/** recordings downloaded from the device's SD card */
+	public static final String DOWNLOAD_VIDEO_PATH = ROOT + "download" + File.separator;
+	/** device pictures saved by the user */
+	public static final String DOWNLOAD_CAPTURE_PATH = ROOT + "snap" + File.separator;
+	/** device pictures fetched for showing */
+	public static final String DOWNLOAD_CAPTURE_CACHE_PATH = ROOT + "snapcache" + File.separator;
+}
