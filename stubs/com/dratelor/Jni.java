@@ -108,6 +108,18 @@ public class Jni {
 	private static final java.util.Set<Integer> REMOTE_WINDOWS = new java.util.HashSet<Integer>();
 	private static final int PLAY_TICK_MS = 200;
 
+	/** Sends a callback from a stand-in thread, as a camera's answer arrives later over the network. */
+	private static void answerLater(final int what, final int arg1, final int arg2, final Object obj) {
+		Thread answer = new Thread() {
+			@Override
+			public void run() {
+				callback(what, arg1, arg2, obj);
+			}
+		};
+		answer.setDaemon(true);
+		answer.start();
+	}
+
 	private static java.io.File sdCard() {
 		String dir = System.getProperty("jni.sdcard");
 		return dir == null ? null : new java.io.File(dir);
@@ -164,7 +176,7 @@ public class Jni {
 		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		callback(227, window, 0, reply.toString());
+		answerLater(227, window, 0, reply.toString());
 	}
 
 	/** Lists the days of a month with recordings: callback 236. */
@@ -180,7 +192,7 @@ public class Jni {
 							name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6)));
 				}
 			}
-			callback(236, window, 0, new org.json.JSONObject().put("file_date_num", days.length())
+			answerLater(236, window, 0, new org.json.JSONObject().put("file_date_num", days.length())
 					.put("file_date_list", days).toString());
 		} catch (org.json.JSONException e) {
 			throw new IllegalStateException(e);
@@ -266,7 +278,7 @@ public class Jni {
 				}
 			}
 		}
-		callback(167, window, 57, null);
+		answerLater(167, window, 57, null);
 	}
 
 	/** Finds the recording of "yyyy-MM-dd" playing at "HH:mm:ss", or the next one: {index, posMs}. */
@@ -287,7 +299,7 @@ public class Jni {
 		java.util.List<Object[]> files = recordings(date.replace("-", ""));
 		int[] at = locate(files, time);
 		if (at == null || !REMOTE_WINDOWS.contains(window)) {
-			callback(167, window, 57, null);
+			answerLater(167, window, 57, null);
 			return;
 		}
 		startPlayback(new Playback(window, files, at[0], at[1], true));
@@ -447,7 +459,7 @@ public class Jni {
 		}
 		org.json.JSONObject result = new org.json.JSONObject().put(
 				"snap_file_data_list_get".equals(method) ? "data_list" : "snap_list", list);
-		callback(225, window, 0, new org.json.JSONObject().put("method", method).put("result", result).toString());
+		answerLater(225, window, 0, new org.json.JSONObject().put("method", method).put("result", result).toString());
 		return true;
 	}
 
