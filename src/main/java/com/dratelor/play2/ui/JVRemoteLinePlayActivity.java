@@ -1284,7 +1284,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
         newCalendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
-            	OctUtil.octCheckRemoteDate(indexOfChannel, channelOfChannel, date.getYear(), date.getMonth());
+            	OctUtil.octCheckRemoteDate(indexOfChannel, channelOfChannel, date.getYear(), date.getMonth() + 1);
             }
         });
         

@@ -510,7 +510,6 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 			break;
 		case 4099:// 开始下载列表中的录像
-			handler.sendEmptyMessageDelayed(DOWNLOAD_TIME_OUT, 10000);
 			if (connecting || connected) {
 				stopRecordAndAudioFunc();
 				PlayUtil.octDisPlayBack(indexOfChannel);
@@ -537,6 +536,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 						Calendar.getInstance(Locale.CHINA)) + ".mp4";
 				downFileFullName = dirPath + fileName;
 				SuperFileUtils.createDirectory(dirPath);
+				handler.sendEmptyMessageDelayed(DOWNLOAD_TIME_OUT, 10000);
 				Jni.setDownloadFileName(indexOfChannel, downFileFullName);
 				PlayUtil.octDownloadFile(indexOfChannel, video.filePath, 0);
 				downloading = true;
