@@ -30,10 +30,6 @@ public class DotView extends View {
 		invalidate();
 	}
 
-	public int getSelectedIndex() {
-		return selected;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float r = getHeight() / 4f;

@@ -43,10 +43,6 @@ public class PixScrollView extends View {
 		invalidate();
 	}
 
-	public int getCenterSecond() {
-		return centerSecond;
-	}
-
 	private float pixPerSecond() {
 		return Math.max(getWidth(), 1) / 3f / 3600f;
 	}

@@ -33,10 +33,6 @@ public class CircleProgressBar extends View {
 		invalidate();
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setInnerText(String innerText) {
 		this.innerText = innerText;
 		invalidate();
