@@ -1,14 +1,15 @@
 package com.dratelor.commons;
 
-import android.app.ActivityThread;
 import android.app.Application;
 import android.content.pm.PackageManager;
+
+import com.dratelor.modularization.MainApplicationLogic;
 
 public class CommonUtil {
 
 	/** The app's version name from its manifest; empty when it has none. */
 	public static String getVersionName() {
-		Application app = ActivityThread.currentApplication();
+		Application app = MainApplicationLogic.getInstance().getApplication();
 		try {
 			String name = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
 			return name == null ? "" : name;
