@@ -11,6 +11,8 @@ import com.dratelor.consts.AppConsts;
 import com.dratelor.request.JPushCliService;
 import com.dratelor.request.JacJni;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * What the program sets going before any screen: preferences, images, the account SDK and the
@@ -29,6 +31,7 @@ public class MainApplicationLogic {
 		mApplication = application;
 		MySharedPreference.init(application);
 		Fresco.initialize(application);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
 		JacJni.getInstance().updateCurrentLan();
 		JacJni.getInstance().initSdk();
 		new JPushCliService(application);

@@ -1,8 +1,10 @@
 package com.dratelor.modularization;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.play2.ui.JVAlarmPlayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +23,21 @@ public class PlayBridgeUtil {
 	public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isApDevice) {
 	}
 
-	/** The clip of an alarm of a newer-protocol device (issue 6). */
-	public static void jumpAlarmPlay2(Context context, int windowIndex, int channelNo, String videoPath,
-			String alarmTime, boolean supportVIFrame, String title) {
-	}
-
 	/** The clip of an alarm of an older-protocol device (issue 9). */
 	public static void jumpAlarmPlay(Context context, int windowIndex, int channelNo, String videoPath,
 			String alarmTime, String title) {
+	}
+
+	/** Plays an alarm clip of the device's SD card (videoPath) on a connected window. */
+	public static void jumpAlarmPlay2(Context activity, int windowIndex, int channelNo,
+			String videoPath, String alarmTime, boolean supportVIFrame, String title) {
+		Intent intent = new Intent(activity, JVAlarmPlayActivity.class);
+		intent.putExtra("acBuffStr", videoPath);
+		intent.putExtra("alarmTime", alarmTime);
+		intent.putExtra("title", title);
+		intent.putExtra("indexOfChannel", windowIndex);
+		intent.putExtra("channelOfChannel", channelNo);
+		intent.putExtra("isSupportVIFrame", supportVIFrame);
+		activity.startActivity(intent);
 	}
 }
