@@ -1,10 +1,10 @@
 package com.dratelor.commons;
 
-import android.app.ActivityThread;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
 import com.dratelor.base.utils.MyLog;
+import com.dratelor.modularization.MainApplicationLogic;
 
 /**
  * Plays the app's voice prompts from its assets, one at a time.
@@ -28,7 +28,7 @@ public class AudioUtil {
 		}
 		mPlayer = new MediaPlayer();
 		try {
-			AssetFileDescriptor fd = ActivityThread.currentApplication().getAssets().openFd(path);
+			AssetFileDescriptor fd = MainApplicationLogic.getInstance().getApplication().getAssets().openFd(path);
 			mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			fd.close();
 			mPlayer.prepare();
