@@ -27,10 +27,8 @@ public class AudioUtil {
 			mPlayer.release();
 		}
 		mPlayer = new MediaPlayer();
-		try {
-			AssetFileDescriptor fd = MainApplicationLogic.getInstance().getApplication().getAssets().openFd(path);
+		try (AssetFileDescriptor fd = MainApplicationLogic.getInstance().getApplication().getAssets().openFd(path)) {
 			mPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-			fd.close();
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (Exception e) {
