@@ -15,4 +15,9 @@ public class RegularUtil {
 	public static boolean checkDevNickName(String name) {
 		return name != null && name.matches("[\\p{L}\\p{N}_\\- ]{1,20}");
 	}
+
+	/** A device password has 6 to 16 letters, digits or symbols, without spaces. */
+	public static boolean checkAddDevPwd(String pwd) {
+		return pwd != null && pwd.matches("\\S{6,16}");
+	}
 }

@@ -76,7 +76,7 @@ import com.dratelor.play2.bean.PTZMoveStop;
 import com.dratelor.play2.devsettings.JVDevSettingsMain2Activity;
 import com.dratelor.play2.tools.DigestUtil;
 import com.dratelor.play2.tools.MD5Util;
-import com.dratelor.play2.tools.RegularUtil;
+import com.dratelor.commons.RegularUtil;
 import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import com.dratelor.play2.bean.ConnectMsg;
