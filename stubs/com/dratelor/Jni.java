@@ -125,7 +125,7 @@ public class Jni {
 	 * 162 O-frame and 169 I-frame follow), 25 for a wrong user or password, -1 when no camera of
 	 * that number answers.
 	 */
-	public static int connect(int window, int channel, String ip, int port, String user, String pwd, String fullNo,
+	public static int octConnect(int window, int channel, String ip, int port, String user, String pwd, String fullNo,
 			Object surface) {
 		boolean known = false;
 		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
