@@ -164,11 +164,11 @@ public class Jni {
 	}
 
 	/**
-	 * Connects window to a camera channel: above 4095 when connected (then callbacks 161 with 1,
-	 * 162 O-frame and 169 I-frame follow), 25 for a wrong user or password, -1 when no camera of
-	 * that number answers.
+	 * Connects window to a camera channel: above 4095 when connected (callback 161 with 1; the
+	 * 162 O-frame and 169 I-frame follow from the camera's own thread), 25 for a wrong user or
+	 * password, -1 when no camera of that number answers.
 	 */
-	public static int octConnect(int window, int channel, String ip, int port, String user, String pwd, String fullNo,
+	public static int octConnect(final int window, int channel, String ip, int port, String user, String pwd, String fullNo,
 			Object surface) {
 		boolean known = false;
 		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
@@ -180,7 +180,7 @@ public class Jni {
 		if (!reachable(fullNo, user, pwd)) {
 			return 25;
 		}
-		Live live = new Live();
+		final Live live = new Live();
 		live.fullNo = fullNo;
 		live.pwd = pwd;
 		live.channel = channel;
@@ -190,10 +190,19 @@ public class Jni {
 		try {
 			callback(161, window, 1, new JSONObject().put("userDataLen", 0).put("cType", 0).put("msg",
 					new JSONObject().put("props", new JSONObject().put("passwdLevel", 0).toString()).toString()).toString());
-			sendFrames(window, live);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+		new Thread() {
+			public void run() {
+				try {
+					sleep(50);
+					sendFrames(window, live);
+				} catch (Exception e) {
+					Log.w(TAG, "frames: " + e);
+				}
+			}
+		}.start();
 		return 4096 + window;
 	}
 
