@@ -3,21 +3,9 @@ package com.dratelor.play2.bean;
 /**
  * Request to toggle PTZ auto cruise (ptz_auto).
  */
-public class PTZAutoStart {
-	private String method;
+public class PTZAutoStart extends RemoteConfigRequest {
 	private String comments;
 	private PtzAutoParam param;
-	private DeviceUser user;
-	private Object error;
-	private Object result;
-
-	public String getMethod() {
-		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
 
 	public String getComments() {
 		return comments;
@@ -33,30 +21,6 @@ public class PTZAutoStart {
 
 	public void setParam(PtzAutoParam param) {
 		this.param = param;
-	}
-
-	public DeviceUser getUser() {
-		return user;
-	}
-
-	public void setUser(DeviceUser user) {
-		this.user = user;
-	}
-
-	public Object getError() {
-		return error;
-	}
-
-	public void setError(Object error) {
-		this.error = error;
-	}
-
-	public Object getResult() {
-		return result;
-	}
-
-	public void setResult(Object result) {
-		this.result = result;
 	}
 
 	public static class PtzAutoParam {

@@ -3,20 +3,8 @@ package com.dratelor.play2.bean;
 /**
  * Request to start focus/iris (ptz_fi_start).
  */
-public class PTZFocusStart {
-	private String method;
+public class PTZFocusStart extends RemoteConfigRequest {
 	private PtzFocusParam param;
-	private DeviceUser user;
-	private Object error;
-	private Object result;
-
-	public String getMethod() {
-		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
 
 	public PtzFocusParam getParam() {
 		return param;
@@ -24,30 +12,6 @@ public class PTZFocusStart {
 
 	public void setParam(PtzFocusParam param) {
 		this.param = param;
-	}
-
-	public DeviceUser getUser() {
-		return user;
-	}
-
-	public void setUser(DeviceUser user) {
-		this.user = user;
-	}
-
-	public Object getError() {
-		return error;
-	}
-
-	public void setError(Object error) {
-		this.error = error;
-	}
-
-	public Object getResult() {
-		return result;
-	}
-
-	public void setResult(Object result) {
-		this.result = result;
 	}
 
 	public static class PtzFocusParam {

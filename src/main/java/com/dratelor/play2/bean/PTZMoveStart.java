@@ -3,20 +3,8 @@ package com.dratelor.play2.bean;
 /**
  * Request to start a PTZ move (ptz_move_start): pan, tilt and zoom speeds, signed by direction.
  */
-public class PTZMoveStart {
-	private String method;
+public class PTZMoveStart extends RemoteConfigRequest {
 	private PtzParam param;
-	private DeviceUser user;
-	private Object error;
-	private Object result;
-
-	public String getMethod() {
-		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
 
 	public PtzParam getParam() {
 		return param;
@@ -24,30 +12,6 @@ public class PTZMoveStart {
 
 	public void setParam(PtzParam param) {
 		this.param = param;
-	}
-
-	public DeviceUser getUser() {
-		return user;
-	}
-
-	public void setUser(DeviceUser user) {
-		this.user = user;
-	}
-
-	public Object getError() {
-		return error;
-	}
-
-	public void setError(Object error) {
-		this.error = error;
-	}
-
-	public Object getResult() {
-		return result;
-	}
-
-	public void setResult(Object result) {
-		this.result = result;
 	}
 
 	public static class PtzParam {

@@ -3,18 +3,8 @@ package com.dratelor.play2.bean;
 /**
  * Request for a channel's PTZ state (ptz_move_stat_get).
  */
-public class PTZMoveStat {
-	private String method;
+public class PTZMoveStat extends RemoteConfigRequest {
 	private PtzStatParam param;
-	private DeviceUser user;
-
-	public String getMethod() {
-		return method;
-	}
-
-	public void setMethod(String method) {
-		this.method = method;
-	}
 
 	public PtzStatParam getParam() {
 		return param;
@@ -22,14 +12,6 @@ public class PTZMoveStat {
 
 	public void setParam(PtzStatParam param) {
 		this.param = param;
-	}
-
-	public DeviceUser getUser() {
-		return user;
-	}
-
-	public void setUser(DeviceUser user) {
-		this.user = user;
 	}
 
 	public static class PtzStatParam {
