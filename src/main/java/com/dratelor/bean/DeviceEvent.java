@@ -1,42 +1,60 @@
 package com.dratelor.bean;
 
-/** EventBus event about the device list: 0 added, 1 delete, 3 edit, 4 play, 5 scene toggled. */
+/**
+ * Posted about one device of the list. Tags: 0 added, 1 delete, 3 edit, 4 play, 5 redraw.
+ */
 public class DeviceEvent {
 
-	private int eventTag;
-	private int deviceIndex;
-	private String deviceNo;
-	private String deviceNickName;
-	private String version;
+    private int eventTag;
+    private int deviceIndex;
+    private String deviceNo;
+    private String deviceNickName;
+    private String version;
 
-	public DeviceEvent() {
-	}
+    public DeviceEvent() {
+    }
 
-	public DeviceEvent(int eventTag) {
-		this.eventTag = eventTag;
-	}
+    public DeviceEvent(int tag) {
+        eventTag = tag;
+    }
 
-	public int getEventTag() {
-		return eventTag;
-	}
+    public int getEventTag() {
+        return eventTag;
+    }
 
-	public void setEventTag(int eventTag) {
-		this.eventTag = eventTag;
-	}
+    public void setEventTag(int eventTag) {
+        this.eventTag = eventTag;
+    }
 
-	public void setDeviceIndex(int deviceIndex) {
-		this.deviceIndex = deviceIndex;
-	}
+    public int getDeviceIndex() {
+        return deviceIndex;
+    }
 
-	public void setDeviceNo(String deviceNo) {
-		this.deviceNo = deviceNo;
-	}
+    public void setDeviceIndex(int deviceIndex) {
+        this.deviceIndex = deviceIndex;
+    }
 
-	public void setDeviceNickName(String deviceNickName) {
-		this.deviceNickName = deviceNickName;
-	}
+    public String getDeviceNo() {
+        return deviceNo;
+    }
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
+    public void setDeviceNo(String deviceNo) {
+        this.deviceNo = deviceNo;
+    }
+
+    public String getDeviceNickName() {
+        return deviceNickName;
+    }
+
+    public void setDeviceNickName(String deviceNickName) {
+        this.deviceNickName = deviceNickName;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
 }

@@ -2,6 +2,7 @@ package com.dratelor.consts;
 
 import android.os.Environment;
 
+import com.jovetech.CloudSee.customer.R;
 import com.dratelor.person.consts.OEMConsts;
 
 import java.io.File;
@@ -27,4 +28,11 @@ public class AppConsts {
 	/** The camera SDK's local ports that the settings offer. */
 	public static final int defaultPort = 9200;
 	public static final int specialPort = 9210;
+
+	/** Alarm pictures fetched from devices: ALARM_IMG_PATH + device + "_" + folder + "/" + file. */
+	public static final String ALARM_IMG_PATH = APP_PATH + "alarm" + File.separator;
+
+	/** Names (string resources) of the alarm and the message notification channels; also their notification ids. */
+	public static final int CHANNEL_OFFLINE_ALARM_NAME = R.string.notification_alarm;
+	public static final int CHANNEL_OFFLINE_AD_NAME = R.string.notification_system;
 }

@@ -8,8 +8,11 @@ import com.dratelor.base.utils.ActivityManager;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.NetWorkUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.request.JPushCliService;
 import com.dratelor.request.JacJni;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * What the program sets going before any screen: preferences, images, the account SDK and the
@@ -28,8 +31,10 @@ public class MainApplicationLogic {
 		mApplication = application;
 		MySharedPreference.init(application);
 		Fresco.initialize(application);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
 		JacJni.getInstance().updateCurrentLan();
 		JacJni.getInstance().initSdk();
+		new JPushCliService(application);
 
 		// The camera SDK starts as the settings screen restarts it: port, MTU, LAN search, helper.
 		String localIp = NetWorkUtil.getLocalHostIp();

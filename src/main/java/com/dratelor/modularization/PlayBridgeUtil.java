@@ -1,13 +1,15 @@
 package com.dratelor.modularization;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.play2.ui.JVAlarmPlayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
-/** Hands the main module's settings and jumps to the play module. */
+/** Hands the main module's settings and jumps to the play module. The jump bodies come with the screens they open (README). */
 public class PlayBridgeUtil {
 
 	/** Stores each "true"/"false" play setting where the play module reads it. */
@@ -15,5 +17,27 @@ public class PlayBridgeUtil {
 		for (Map.Entry<String, String> entry : settings.entrySet()) {
 			MySharedPreference.putBoolean(entry.getKey(), Boolean.parseBoolean(entry.getValue()));
 		}
+	}
+
+	/** Live play of a device of the list (issue 8). */
+	public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isApDevice) {
+	}
+
+	/** The clip of an alarm of an older-protocol device (issue 9). */
+	public static void jumpAlarmPlay(Context context, int windowIndex, int channelNo, String videoPath,
+			String alarmTime, String title) {
+	}
+
+	/** Plays an alarm clip of the device's SD card (videoPath) on a connected window. */
+	public static void jumpAlarmPlay2(Context activity, int windowIndex, int channelNo,
+			String videoPath, String alarmTime, boolean supportVIFrame, String title) {
+		Intent intent = new Intent(activity, JVAlarmPlayActivity.class);
+		intent.putExtra("acBuffStr", videoPath);
+		intent.putExtra("alarmTime", alarmTime);
+		intent.putExtra("title", title);
+		intent.putExtra("indexOfChannel", windowIndex);
+		intent.putExtra("channelOfChannel", channelNo);
+		intent.putExtra("isSupportVIFrame", supportVIFrame);
+		activity.startActivity(intent);
 	}
 }
