@@ -1,0 +1,191 @@
+package com.dratelor.play2.bean;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.util.List;
+
+/**
+ * The ivp_rl_get_param reply (intrusion areas and lines); its result is sent back whole on set.
+ */
+public class DevInfoInvade {
+    private String method;
+    private DevInfo_Error error;
+    private ResultBean result;
+
+    public String getMethod() {
+        return method;
+    }
+
+    public void setMethod(String method) {
+        this.method = method;
+    }
+
+    public DevInfo_Error getError() {
+        return error;
+    }
+
+    public void setError(DevInfo_Error error) {
+        this.error = error;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+        private boolean bEnable;
+        private boolean bEnableRecord;
+        private boolean bOutClient;
+        private boolean bSnapshot;
+        private boolean bAlarmSoundEnable;
+        private DevInfo_MyDetect.WhiteLightBean whiteLight;
+        private int maxRectW;
+        private int maxRectH;
+        private List<StRegionBean> stRegion;
+        private TaskBean task;
+
+        public boolean isBEnable() {
+            return bEnable;
+        }
+
+        public void setBEnable(boolean bEnable) {
+            this.bEnable = bEnable;
+        }
+
+        public boolean isBEnableRecord() {
+            return bEnableRecord;
+        }
+
+        public void setBEnableRecord(boolean bEnableRecord) {
+            this.bEnableRecord = bEnableRecord;
+        }
+
+        public boolean isBOutClient() {
+            return bOutClient;
+        }
+
+        public void setBOutClient(boolean bOutClient) {
+            this.bOutClient = bOutClient;
+        }
+
+        public boolean isBSnapshot() {
+            return bSnapshot;
+        }
+
+        public void setBSnapshot(boolean bSnapshot) {
+            this.bSnapshot = bSnapshot;
+        }
+
+        public boolean isBAlarmSoundEnable() {
+            return bAlarmSoundEnable;
+        }
+
+        public void setBAlarmSoundEnable(boolean bAlarmSoundEnable) {
+            this.bAlarmSoundEnable = bAlarmSoundEnable;
+        }
+
+        @JSONField(name = "WhiteLight")
+        public DevInfo_MyDetect.WhiteLightBean getWhiteLight() {
+            return whiteLight;
+        }
+
+        @JSONField(name = "WhiteLight")
+        public void setWhiteLight(DevInfo_MyDetect.WhiteLightBean whiteLight) {
+            this.whiteLight = whiteLight;
+        }
+
+        @JSONField(name = "MaxRectW")
+        public int getMaxRectW() {
+            return maxRectW;
+        }
+
+        @JSONField(name = "MaxRectW")
+        public void setMaxRectW(int maxRectW) {
+            this.maxRectW = maxRectW;
+        }
+
+        @JSONField(name = "MaxRectH")
+        public int getMaxRectH() {
+            return maxRectH;
+        }
+
+        @JSONField(name = "MaxRectH")
+        public void setMaxRectH(int maxRectH) {
+            this.maxRectH = maxRectH;
+        }
+
+        public List<StRegionBean> getStRegion() {
+            return stRegion;
+        }
+
+        public void setStRegion(List<StRegionBean> stRegion) {
+            this.stRegion = stRegion;
+        }
+
+        public TaskBean getTask() {
+            return task;
+        }
+
+        public void setTask(TaskBean task) {
+            this.task = task;
+        }
+
+        /** One region: type 0 an area (3 or more points), type 1 a line (2 points). */
+        public static class StRegionBean {
+            private int type;
+            private int nIvpCheckMode;
+            private List<StPointsBean> stPoints;
+
+            public int getType() {
+                return type;
+            }
+
+            public void setType(int type) {
+                this.type = type;
+            }
+
+            @JSONField(name = "nIvpCheckMode")
+            public int getNIvpCheckMode() {
+                return nIvpCheckMode;
+            }
+
+            @JSONField(name = "nIvpCheckMode")
+            public void setNIvpCheckMode(int nIvpCheckMode) {
+                this.nIvpCheckMode = nIvpCheckMode;
+            }
+
+            public List<StPointsBean> getStPoints() {
+                return stPoints;
+            }
+
+            public void setStPoints(List<StPointsBean> stPoints) {
+                this.stPoints = stPoints;
+            }
+
+            public static class StPointsBean {
+                private int x;
+                private int y;
+
+                public int getX() {
+                    return x;
+                }
+
+                public void setX(int x) {
+                    this.x = x;
+                }
+
+                public int getY() {
+                    return y;
+                }
+
+                public void setY(int y) {
+                    this.y = y;
+                }
+            }
+        }
+    }
+}
