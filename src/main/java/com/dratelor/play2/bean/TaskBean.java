@@ -1,9 +1,10 @@
 package com.dratelor.play2.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** The alarm schedule ("task") of a device's alarm settings: its arming periods per weekday. */
-public class TaskBean {
+public class TaskBean implements Serializable {
 
     private List<TimeBean> time;
     private int maxTime;
@@ -43,7 +44,7 @@ public class TaskBean {
     }
 
     /** One period: a weekday code (an entry of array_week_title_short) and its begin and end. */
-    public static class TimeBean {
+    public static class TimeBean implements Serializable {
 
         private String week;
         private int begin_hour;
