@@ -95,4 +95,32 @@ public class Jni {
 		}
 		return array.toString();
 	}
+
+	// ---------------------------------------------------------------- settings (JniSettings)
+
+	/** The account of the camera on a window: the first of jni.cameras ({fullNo, user, pwd}). */
+	static String[] cameraOn(int window) {
+		return (System.getProperty("jni.cameras", "").split(",")[0] + "::").split(":", -1);
+	}
+
+	/** Sends a 2.0 remote-config request; the camera's reply comes as callback 225 (arg1 window). */
+	public static int octRemoteConfig(int window, int type, int flag, String json, int length) {
+		String[] camera = cameraOn(window);
+		callback(225, window, 0, JniSettings.answer(json, camera[1], camera[2]));
+		return 0;
+	}
+
+	/** The older protocol's status request; the reply comes as callback 165 (arg2 the type). */
+	public static boolean sendTextData(int window, byte type, int group, int op) {
+		return sendString(window, type, true, group, op, null);
+	}
+
+	/** The older protocol's get (op 0x03) or set (op 0x02) of "key=value;" settings. */
+	public static boolean sendString(int window, byte type, boolean extended, int group, int op, String payload) {
+		String reply = JniSettings.textData(group, op, payload);
+		if (reply != null) {
+			callback(165, window, type, reply);
+		}
+		return true;
+	}
 }
