@@ -75,7 +75,7 @@ class JniSettings {
     static synchronized void reset() {
         store.clear();
         textSettings.clear();
-        textSettings.putAll(genMap("alarmTime0=00:00:00-23:59:59;bAlarmEnable=1;bAlarmSound=0;nMDOutEMail=0;"
+        textSettings.putAll(genMap("alarmTime0=00:00:00-23:59:59;bAlarmEnable=1;bAlarmSound=0;nMDOutEMail=0;acMailTo=;bThirdAlarm=0;"
                 + "bMDEnable=1;nMDSensitivity=50;"));
     }
 

@@ -18,6 +18,9 @@ import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.base.view.TopBarLayout;
+import com.dratelor.play2.devsettings.DevConfig;
+import com.dratelor.play2.devsettings.DevSettingsAdapter;
+import com.dratelor.play2.devsettings.DevSettingsBaseActivity;
 import com.dratelor.play.tools.PlayUtil;
 
 import java.util.ArrayList;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.jovetech.CloudSee.play2.R;
 import com.dratelor.play2.base.BaseActivity;
 
 /**
@@ -23,6 +24,22 @@ public abstract class DevSettingsBaseActivity extends BaseActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         mScreenWidth = getResources().getDisplayMetrics().widthPixels;
         super.onCreate(savedInstanceState);
+    }
+
+    /** The save text at the right of the top bar works as its right button, which the screens handle. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        final View rightButton = findViewById(R.id.right_btn);
+        View rightText = findViewById(R.id.right_textview_extend);
+        if (rightButton != null && rightText != null) {
+            rightText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    rightButton.performClick();
+                }
+            });
+        }
     }
 
     @Override

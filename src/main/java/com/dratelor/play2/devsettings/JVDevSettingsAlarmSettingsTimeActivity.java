@@ -97,6 +97,7 @@ public class JVDevSettingsAlarmSettingsTimeActivity extends DevSettingsBaseActiv
     @Override
     protected void initSettings() {
         alarmMode = getIntent().getIntExtra("alarmMode", 0);
+        devFullNo = getIntent().getStringExtra("devFullNo");
         // The request is posted 300 ms later so that it runs after connectIndex and channelId are
         // read from the intent below. The device reply arrives in onHandler case 225, and that
         // fills mData.

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.view.TopBarLayout;
+import com.dratelor.play.devsettings.JVDevSettingsAlarmActivity;
 import com.dratelor.play.tools.PlaySettings;
 import com.dratelor.play2.bean.DevSetCallBack;
 
@@ -116,7 +117,7 @@ public class JVDevSettingsNewMainActivity extends DevSettingsBaseActivity
                 "main_sdcard", "main_version", "main_other"};
         mImgIDs = new int[]{R.drawable.ic_usercenter_nickname,
                 R.drawable.ic_devset_time, R.drawable.ic_devset_alarm,
-                R.drawable.ic_devset_detail, R.drawable.ic_devset_others};// 分类图标
+                R.drawable.ic_devset_detail, R.drawable.ic_devset_others, R.drawable.ic_devset_time};// 分类图标
         mTitle = getResources().getStringArray(R.array.array_devset2_main);
         // 转向的子Activity按顺序填入两者顺序一定要一一对应
         mNextActivity = new Class<?>[]{

@@ -1,0 +1,74 @@
+package com.dratelor.play.devsettings;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jovetech.CloudSee.play.R;
+import com.dratelor.Jni;
+import com.dratelor.play.tools.PlayUtil;
+import com.dratelor.play2.devsettings.DevConfig;
+import com.dratelor.play2.devsettings.DevSettingsAdapter;
+import com.dratelor.play2.devsettings.DevSettingsBaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The older devices' third-party alarm: whether the camera raises the alarms of the third-party
+ * sensors paired with it (bThirdAlarm).
+ */
+public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity
+        implements AdapterView.OnItemClickListener {
+
+    private final ArrayList<DevConfig> mConfigs = new ArrayList<>();
+    private DevSettingsAdapter mAdapter;
+
+    @Override
+    protected void initSettings() {
+        mIndex = getIntent().getIntExtra("connectIndex", 0);
+        DevConfig config = new DevConfig();
+        config.setTitlePara(getString(R.string.devset_alarm_third));
+        config.setItemType(1);
+        config.setEnable(true);
+        mConfigs.add(config);
+    }
+
+    @Override
+    protected void initUi() {
+        setContentView(R.layout.activity_devsettings_main);
+        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getIntent().getStringExtra("title"), this);
+        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
+        mAdapter = new DevSettingsAdapter(this, mConfigs);
+        listView.setAdapter(mAdapter);
+        listView.setOnItemClickListener(this);
+        Jni.sendTextData(mIndex, (byte) 0x51, 8, 0x03);
+    }
+
+    @Override
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
+        if (what == 165 && arg2 == 0x51) {
+            String msg = JSONObject.parseObject(obj.toString()).getString("msg");
+            if (!TextUtils.isEmpty(msg)) {
+                mConfigs.get(0).setSwitchOn("1".equals(PlayUtil.genMsgMap(msg).get("bThirdAlarm")));
+                mAdapter.notifyDataSetChanged();
+            }
+        }
+        super.onHandler(what, arg1, arg2, obj);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Jni.sendString(mIndex, (byte) 0x51, true, 7, 0x02,
+                "bThirdAlarm=" + (mConfigs.get(0).isSwitchOn() ? 0 : 1) + ";");
+        Jni.sendTextData(mIndex, (byte) 0x51, 8, 0x03);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.left_btn) {
+            finish();
+        }
+    }
+}
