@@ -3,7 +3,6 @@ package com.dratelor.play.devsettings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jovetech.CloudSee.play.R;
@@ -28,21 +27,12 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity
     @Override
     protected void initSettings() {
         mIndex = getIntent().getIntExtra("connectIndex", 0);
-        DevConfig config = new DevConfig();
-        config.setTitlePara(getString(R.string.devset_alarm_third));
-        config.setItemType(1);
-        config.setEnable(true);
-        mConfigs.add(config);
+        mConfigs.add(row(getString(R.string.devset_alarm_third), 1));
     }
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getIntent().getStringExtra("title"), this);
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
+        mAdapter = showList(getIntent().getStringExtra("title"), mConfigs, this);
         Jni.sendTextData(mIndex, (byte) 0x51, 8, 0x03);
     }
 
@@ -63,12 +53,5 @@ public class JVDevSettingsAlarmThirdActivity extends DevSettingsBaseActivity
         Jni.sendString(mIndex, (byte) 0x51, true, 7, 0x02,
                 "bThirdAlarm=" + (mConfigs.get(0).isSwitchOn() ? 0 : 1) + ";");
         Jni.sendTextData(mIndex, (byte) 0x51, 8, 0x03);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.jovetech.CloudSee.play.R;
@@ -32,10 +31,7 @@ public class JVDevSettingsAlarmTimeActivity extends DevSettingsBaseActivity
         String[] range = (time == null ? "00:00:00-23:59:59" : time).split("-");
         int[] titles = {R.string.start_time, R.string.end_time};
         for (int i = 0; i < 2; i++) {
-            DevConfig config = new DevConfig();
-            config.setTitlePara(getString(titles[i]));
-            config.setItemType(2);
-            config.setEnable(true);
+            DevConfig config = row(getString(titles[i]), 2);
             config.setRightValue(range[i]);
             mConfigs.add(config);
         }
@@ -43,13 +39,8 @@ public class JVDevSettingsAlarmTimeActivity extends DevSettingsBaseActivity
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getIntent().getStringExtra("name"), this);
+        mAdapter = showList(getIntent().getStringExtra("name"), mConfigs, this);
         getTopBarView().setRightText(getString(R.string.save));
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
     }
 
     @Override
@@ -67,13 +58,13 @@ public class JVDevSettingsAlarmTimeActivity extends DevSettingsBaseActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        } else if (v.getId() == R.id.right_btn) {
+        if (v.getId() == R.id.right_btn) {
             String time = mConfigs.get(0).getRightValue() + "-" + mConfigs.get(1).getRightValue();
             Jni.sendString(mIndex, (byte) 0x51, true, 7, 0x02, "alarmTime0=" + time + ";");
             setResult(RESULT_OK, new Intent().putExtra("time", time));
             finish();
+        } else {
+            super.onClick(v);
         }
     }
 }

@@ -36,87 +36,8 @@ public class DevInfoInvade {
         this.result = result;
     }
 
-    public static class ResultBean {
-        private boolean bEnable;
-        private boolean bEnableRecord;
-        private boolean bOutClient;
-        private boolean bSnapshot;
-        private boolean bAlarmSoundEnable;
-        private DevInfo_MyDetect.WhiteLightBean whiteLight;
-        private int maxRectW;
-        private int maxRectH;
+    public static class ResultBean extends DevInfo_Alarm {
         private List<StRegionBean> stRegion;
-        private TaskBean task;
-
-        public boolean isBEnable() {
-            return bEnable;
-        }
-
-        public void setBEnable(boolean bEnable) {
-            this.bEnable = bEnable;
-        }
-
-        public boolean isBEnableRecord() {
-            return bEnableRecord;
-        }
-
-        public void setBEnableRecord(boolean bEnableRecord) {
-            this.bEnableRecord = bEnableRecord;
-        }
-
-        public boolean isBOutClient() {
-            return bOutClient;
-        }
-
-        public void setBOutClient(boolean bOutClient) {
-            this.bOutClient = bOutClient;
-        }
-
-        public boolean isBSnapshot() {
-            return bSnapshot;
-        }
-
-        public void setBSnapshot(boolean bSnapshot) {
-            this.bSnapshot = bSnapshot;
-        }
-
-        public boolean isBAlarmSoundEnable() {
-            return bAlarmSoundEnable;
-        }
-
-        public void setBAlarmSoundEnable(boolean bAlarmSoundEnable) {
-            this.bAlarmSoundEnable = bAlarmSoundEnable;
-        }
-
-        @JSONField(name = "WhiteLight")
-        public DevInfo_MyDetect.WhiteLightBean getWhiteLight() {
-            return whiteLight;
-        }
-
-        @JSONField(name = "WhiteLight")
-        public void setWhiteLight(DevInfo_MyDetect.WhiteLightBean whiteLight) {
-            this.whiteLight = whiteLight;
-        }
-
-        @JSONField(name = "MaxRectW")
-        public int getMaxRectW() {
-            return maxRectW;
-        }
-
-        @JSONField(name = "MaxRectW")
-        public void setMaxRectW(int maxRectW) {
-            this.maxRectW = maxRectW;
-        }
-
-        @JSONField(name = "MaxRectH")
-        public int getMaxRectH() {
-            return maxRectH;
-        }
-
-        @JSONField(name = "MaxRectH")
-        public void setMaxRectH(int maxRectH) {
-            this.maxRectH = maxRectH;
-        }
 
         public List<StRegionBean> getStRegion() {
             return stRegion;
@@ -124,14 +45,6 @@ public class DevInfoInvade {
 
         public void setStRegion(List<StRegionBean> stRegion) {
             this.stRegion = stRegion;
-        }
-
-        public TaskBean getTask() {
-            return task;
-        }
-
-        public void setTask(TaskBean task) {
-            this.task = task;
         }
 
         /** One region: type 0 an area (3 or more points), type 1 a line (2 points). */

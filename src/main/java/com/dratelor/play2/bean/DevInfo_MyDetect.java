@@ -1,7 +1,5 @@
 package com.dratelor.play2.bean;
 
-import com.alibaba.fastjson.annotation.JSONField;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -37,59 +35,10 @@ public class DevInfo_MyDetect implements Serializable {
         this.result = result;
     }
 
-    public static class ResultBean implements Serializable {
-        private boolean bEnable;
-        private boolean bEnableRecord;
-        private boolean bOutClient;
-        private boolean bSnapshot;
-        private boolean bAlarmSoundEnable;
+    public static class ResultBean extends DevInfo_Alarm {
         private boolean bUseGrids;
         private int sensitivity;
-        private int maxRectW;
-        private int maxRectH;
-        private WhiteLightBean whiteLight;
         private List<RectBean> rects;
-        private TaskBean task;
-
-        public boolean isBEnable() {
-            return bEnable;
-        }
-
-        public void setBEnable(boolean bEnable) {
-            this.bEnable = bEnable;
-        }
-
-        public boolean isBEnableRecord() {
-            return bEnableRecord;
-        }
-
-        public void setBEnableRecord(boolean bEnableRecord) {
-            this.bEnableRecord = bEnableRecord;
-        }
-
-        public boolean isBOutClient() {
-            return bOutClient;
-        }
-
-        public void setBOutClient(boolean bOutClient) {
-            this.bOutClient = bOutClient;
-        }
-
-        public boolean isBSnapshot() {
-            return bSnapshot;
-        }
-
-        public void setBSnapshot(boolean bSnapshot) {
-            this.bSnapshot = bSnapshot;
-        }
-
-        public boolean isBAlarmSoundEnable() {
-            return bAlarmSoundEnable;
-        }
-
-        public void setBAlarmSoundEnable(boolean bAlarmSoundEnable) {
-            this.bAlarmSoundEnable = bAlarmSoundEnable;
-        }
 
         public boolean isBUseGrids() {
             return bUseGrids;
@@ -107,36 +56,6 @@ public class DevInfo_MyDetect implements Serializable {
             this.sensitivity = sensitivity;
         }
 
-        @JSONField(name = "MaxRectW")
-        public int getMaxRectW() {
-            return maxRectW;
-        }
-
-        @JSONField(name = "MaxRectW")
-        public void setMaxRectW(int maxRectW) {
-            this.maxRectW = maxRectW;
-        }
-
-        @JSONField(name = "MaxRectH")
-        public int getMaxRectH() {
-            return maxRectH;
-        }
-
-        @JSONField(name = "MaxRectH")
-        public void setMaxRectH(int maxRectH) {
-            this.maxRectH = maxRectH;
-        }
-
-        @JSONField(name = "WhiteLight")
-        public WhiteLightBean getWhiteLight() {
-            return whiteLight;
-        }
-
-        @JSONField(name = "WhiteLight")
-        public void setWhiteLight(WhiteLightBean whiteLight) {
-            this.whiteLight = whiteLight;
-        }
-
         /** The motion-detection rectangles, in MaxRectW x MaxRectH units. */
         public List<RectBean> getRects() {
             return rects;
@@ -144,26 +63,6 @@ public class DevInfo_MyDetect implements Serializable {
 
         public void setRects(List<RectBean> rects) {
             this.rects = rects;
-        }
-
-        public TaskBean getTask() {
-            return task;
-        }
-
-        public void setTask(TaskBean task) {
-            this.task = task;
-        }
-    }
-
-    public static class WhiteLightBean implements Serializable {
-        private boolean bEnable;
-
-        public boolean isBEnable() {
-            return bEnable;
-        }
-
-        public void setBEnable(boolean bEnable) {
-            this.bEnable = bEnable;
         }
     }
 

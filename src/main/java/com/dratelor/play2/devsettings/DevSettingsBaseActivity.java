@@ -1,12 +1,19 @@
 package com.dratelor.play2.devsettings;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.jovetech.CloudSee.play2.R;
+import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play2.base.BaseActivity;
+
+import java.util.ArrayList;
 
 /**
  * Base of the device-settings screens: the connection window they work on, the screen width, and
@@ -52,6 +59,60 @@ public abstract class DevSettingsBaseActivity extends BaseActivity implements Vi
         ((RelativeLayout) mBaseLayoutView).addView(root, new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         content.addView(mBaseLayoutView);
+    }
+
+    /** A row of a settings list: item type 1 a switch, 2 a value with an arrow. */
+    protected static DevConfig row(String title, int itemType) {
+        DevConfig config = new DevConfig();
+        config.setTitlePara(title);
+        config.setItemType(itemType);
+        config.setEnable(true);
+        return config;
+    }
+
+    /** Shows rows as the screen's settings list under a top bar titled title. */
+    protected DevSettingsAdapter showList(String title, ArrayList<DevConfig> rows,
+                                          AdapterView.OnItemClickListener listener) {
+        setContentView(R.layout.activity_devsettings_main);
+        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, title, this);
+        ListView list = (ListView) findViewById(R.id.devsettings_main_listview);
+        DevSettingsAdapter adapter = new DevSettingsAdapter(this, rows);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(listener);
+        return adapter;
+    }
+
+    public interface OnValueListener {
+        void onValue(String value);
+    }
+
+    /** Asks for a new value of a setting, starting from value; save hands it to listener. */
+    protected void showEditDialog(String title, String value, int inputType, final OnValueListener listener) {
+        final EditText edit = (EditText) getLayoutInflater().inflate(R.layout.dialog_modify_channel, null);
+        edit.setInputType(inputType);
+        edit.setText(value);
+        new CustomDialog.Builder(this).setTitle(title).setContentView(edit)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        listener.onValue(edit.getText().toString().trim());
+                    }
+                }).create().show();
+    }
+
+    /** The back button closes the screen. */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.left_btn) {
+            finish();
+        }
     }
 
     @Override

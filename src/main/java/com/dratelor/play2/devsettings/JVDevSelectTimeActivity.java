@@ -2,7 +2,6 @@ package com.dratelor.play2.devsettings;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.play2.bean.TaskBean;
@@ -21,7 +20,7 @@ public class JVDevSelectTimeActivity extends DevSettingsBaseActivity
     private String uid;
     private int alarmMode;
     private String[] mWeeks;
-    private ArrayList<DevConfig> mConfigs = new ArrayList<>();
+    private final ArrayList<DevConfig> mConfigs = new ArrayList<>();
     private DevSettingsAdapter mAdapter;
 
     @Override
@@ -31,11 +30,8 @@ public class JVDevSelectTimeActivity extends DevSettingsBaseActivity
         uid = getIntent().getStringExtra("devFullNo") + "_" + mIndex;
         mWeeks = getResources().getStringArray(R.array.array_week_title_short);
         for (String title : getResources().getStringArray(R.array.array_week_title)) {
-            DevConfig config = new DevConfig();
-            config.setTitlePara(title);
-            config.setItemType(1);
+            DevConfig config = row(title, 1);
             config.setRightCheck(getResources().getDrawable(R.drawable.selector_radiobutton_default));
-            config.setEnable(true);
             mConfigs.add(config);
         }
         showDays();
@@ -43,12 +39,7 @@ public class JVDevSelectTimeActivity extends DevSettingsBaseActivity
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getString(R.string.devset_alarm_weekdays), this);
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
+        mAdapter = showList(getString(R.string.devset_alarm_weekdays), mConfigs, this);
     }
 
     private void showDays() {
@@ -90,12 +81,5 @@ public class JVDevSelectTimeActivity extends DevSettingsBaseActivity
         AlarmTimeHelper.putTimeData(uid, alarmMode, true, task);
         showDays();
         mAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        }
     }
 }

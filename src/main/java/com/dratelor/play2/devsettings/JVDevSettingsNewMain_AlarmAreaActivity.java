@@ -110,10 +110,10 @@ public class JVDevSettingsNewMain_AlarmAreaActivity extends DevSettingsBaseActiv
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        } else if (v.getId() == R.id.right_btn) {
+        if (v.getId() == R.id.right_btn) {
             save();
+        } else {
+            super.onClick(v);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.dratelor.play2.devsettings;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.base.utils.ToastUtil;
@@ -25,7 +24,7 @@ public class JVDevSettingsNewMain_AlarmSoundActivity extends DevSettingsBaseActi
     private String user;
     private String pwd;
     private File[] mFiles;
-    private ArrayList<DevConfig> mConfigs = new ArrayList<>();
+    private final ArrayList<DevConfig> mConfigs = new ArrayList<>();
     private DevSettingsAdapter mAdapter;
 
     @Override
@@ -37,23 +36,15 @@ public class JVDevSettingsNewMain_AlarmSoundActivity extends DevSettingsBaseActi
         File dir = getExternalFilesDir("alarmsound");
         mFiles = dir == null || dir.listFiles() == null ? new File[0] : dir.listFiles();
         for (File file : mFiles) {
-            DevConfig config = new DevConfig();
-            config.setTitlePara(file.getName());
-            config.setItemType(1);
+            DevConfig config = row(file.getName(), 1);
             config.setRightCheck(getResources().getDrawable(R.drawable.selector_radiobutton_default));
-            config.setEnable(true);
             mConfigs.add(config);
         }
     }
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getString(R.string.devset_alarm_sound_select), this);
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
+        mAdapter = showList(getString(R.string.devset_alarm_sound_select), mConfigs, this);
         PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.dev_get_alarmSound(channelId, user, pwd));
     }
 
@@ -89,12 +80,5 @@ public class JVDevSettingsNewMain_AlarmSoundActivity extends DevSettingsBaseActi
         createDialog("", true);
         PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.dev_set_alarmSound_SD(channelId,
                 mFiles[position].getName(), mFiles[position].getPath(), user, pwd));
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
-        }
     }
 }

@@ -1,14 +1,11 @@
 package com.dratelor.play2.devsettings;
 
-import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.base.utils.ToastUtil;
-import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play2.tools.PlayUtil;
 import com.dratelor.play2.tools.SetJsonUtil;
 
@@ -27,7 +24,7 @@ public class JVDevSettingsNewMain_OSDChangeActivity extends DevSettingsBaseActiv
     private String user;
     private String pwd;
     private JSONObject mAttr;
-    private ArrayList<DevConfig> mConfigs = new ArrayList<>();
+    private final ArrayList<DevConfig> mConfigs = new ArrayList<>();
     private DevSettingsAdapter mAdapter;
 
     @Override
@@ -38,23 +35,13 @@ public class JVDevSettingsNewMain_OSDChangeActivity extends DevSettingsBaseActiv
         pwd = getIntent().getStringExtra("pwd");
         String[] titles = getResources().getStringArray(R.array.array_devset2_osd);
         for (int i = 0; i < titles.length; i++) {
-            DevConfig config = new DevConfig();
-            config.setTitlePara(titles[i]);
-            config.setItemType(i < 2 ? 1 : 2);
-            config.setEnable(true);
-            mConfigs.add(config);
+            mConfigs.add(row(titles[i], i < 2 ? 1 : 2));
         }
     }
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1,
-                getResources().getStringArray(R.array.array_devset2_main)[0], this);
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
+        mAdapter = showList(getResources().getStringArray(R.array.array_devset2_main)[0], mConfigs, this);
         createDialog("", true);
         PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.osdGetParam(channelId, user, pwd));
     }
@@ -76,7 +63,7 @@ public class JVDevSettingsNewMain_OSDChangeActivity extends DevSettingsBaseActiv
                 mConfigs.get(1).setSwitchOn(mAttr.optBoolean("bShowName"));
                 mConfigs.get(2).setRightValue(mAttr.optString("channelName"));
                 mAdapter.notifyDataSetChanged();
-            } else if ("chnosd_set_param".equals(reply.optString("method"))) {
+            } else {
                 ToastUtil.show(this, R.string.devset_dev_success);
                 PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.osdGetParam(channelId, user, pwd));
             }
@@ -90,50 +77,27 @@ public class JVDevSettingsNewMain_OSDChangeActivity extends DevSettingsBaseActiv
         if (mAttr == null) {
             return;
         }
-        try {
-            if (position == 0) {
-                mAttr.put("bShowOSD", !mAttr.optBoolean("bShowOSD"));
-                save();
-            } else if (position == 1) {
-                mAttr.put("bShowName", !mAttr.optBoolean("bShowName"));
-                save();
-            } else {
-                final EditText name = (EditText) getLayoutInflater().inflate(R.layout.dialog_modify_channel, null);
-                name.setText(mAttr.optString("channelName"));
-                new CustomDialog.Builder(this).setTitle(mConfigs.get(2).getTitlePara()).setContentView(name)
-                        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                            }
-                        })
-                        .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                dialog.dismiss();
-                                try {
-                                    mAttr.put("channelName", name.getText().toString());
-                                    save();
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }).create().show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (position == 2) {
+            showEditDialog(mConfigs.get(2).getTitlePara(), mAttr.optString("channelName"),
+                    InputType.TYPE_CLASS_TEXT, new OnValueListener() {
+                        @Override
+                        public void onValue(String value) {
+                            save("channelName", value);
+                        }
+                    });
+        } else {
+            String key = position == 0 ? "bShowOSD" : "bShowName";
+            save(key, !mAttr.optBoolean(key));
         }
     }
 
-    private void save() {
-        createDialog("", true);
-        PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.osdSetParam(channelId, mAttr.toString(), user, pwd));
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
+    private void save(String key, Object value) {
+        try {
+            mAttr.put(key, value);
+            createDialog("", true);
+            PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.osdSetParam(channelId, mAttr.toString(), user, pwd));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -2,7 +2,6 @@ package com.dratelor.play2.devsettings;
 
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.base.utils.ToastUtil;
@@ -26,7 +25,7 @@ public class JVDevSettingsNewMain_SetTimeActivity extends DevSettingsBaseActivit
     private String user;
     private String pwd;
     private JSONObject mNtp;
-    private ArrayList<DevConfig> mConfigs = new ArrayList<>();
+    private final ArrayList<DevConfig> mConfigs = new ArrayList<>();
     private DevSettingsAdapter mAdapter;
 
     @Override
@@ -36,24 +35,14 @@ public class JVDevSettingsNewMain_SetTimeActivity extends DevSettingsBaseActivit
         pwd = getIntent().getStringExtra("pwd");
         String[] titles = getResources().getStringArray(R.array.array_devset2_time);
         for (int i = 0; i < titles.length; i++) {
-            DevConfig config = new DevConfig();
-            config.setTitlePara(titles[i]);
-            config.setItemType(i == 1 ? 1 : 2);
-            config.setRightImg(i == 0 ? -1 : 0);
-            config.setEnable(true);
-            mConfigs.add(config);
+            mConfigs.add(row(titles[i], i == 1 ? 1 : 2));
         }
+        mConfigs.get(0).setRightImg(-1);
     }
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1,
-                getResources().getStringArray(R.array.array_devset2_main)[1], this);
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
+        mAdapter = showList(getResources().getStringArray(R.array.array_devset2_main)[1], mConfigs, this);
         PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.osdGetTime(user, pwd));
         PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.dev_ntp_get(user, pwd));
     }
@@ -101,13 +90,6 @@ public class JVDevSettingsNewMain_SetTimeActivity extends DevSettingsBaseActivit
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
         }
     }
 }

@@ -1,15 +1,11 @@
 package com.dratelor.play2.devsettings;
 
-import android.content.DialogInterface;
 import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ListView;
 
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.base.utils.ToastUtil;
-import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play2.tools.PlayUtil;
 import com.dratelor.play2.tools.SetJsonUtil;
 
@@ -27,7 +23,7 @@ public class JVPlayBackCaptureSetListActivity extends DevSettingsBaseActivity
     private String user;
     private String pwd;
     private JSONObject mSnap;
-    private ArrayList<DevConfig> mConfigs = new ArrayList<>();
+    private final ArrayList<DevConfig> mConfigs = new ArrayList<>();
     private DevSettingsAdapter mAdapter;
 
     @Override
@@ -37,22 +33,13 @@ public class JVPlayBackCaptureSetListActivity extends DevSettingsBaseActivity
         pwd = getIntent().getStringExtra("pwd");
         String[] titles = getResources().getStringArray(R.array.array_devset2_capture);
         for (int i = 0; i < titles.length; i++) {
-            DevConfig config = new DevConfig();
-            config.setTitlePara(titles[i]);
-            config.setItemType(i == 0 ? 1 : 2);
-            config.setEnable(true);
-            mConfigs.add(config);
+            mConfigs.add(row(titles[i], i == 0 ? 1 : 2));
         }
     }
 
     @Override
     protected void initUi() {
-        setContentView(R.layout.activity_devsettings_main);
-        getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, getIntent().getStringExtra("title"), this);
-        ListView listView = (ListView) findViewById(R.id.devsettings_main_listview);
-        mAdapter = new DevSettingsAdapter(this, mConfigs);
-        listView.setAdapter(mAdapter);
-        listView.setOnItemClickListener(this);
+        mAdapter = showList(getIntent().getStringExtra("title"), mConfigs, this);
         PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.dev_timing_snap_get(0, user, pwd));
     }
 
@@ -86,48 +73,30 @@ public class JVPlayBackCaptureSetListActivity extends DevSettingsBaseActivity
         if (mSnap == null) {
             return;
         }
+        if (position == 0) {
+            save("bEnable", !mSnap.optBoolean("bEnable"));
+            return;
+        }
+        showEditDialog(mConfigs.get(1).getTitlePara(), String.valueOf(mSnap.optInt("interval")),
+                InputType.TYPE_CLASS_NUMBER, new OnValueListener() {
+                    @Override
+                    public void onValue(String value) {
+                        try {
+                            save("interval", Integer.parseInt(value));
+                        } catch (NumberFormatException e) {
+                            ToastUtil.show(JVPlayBackCaptureSetListActivity.this, R.string.time_set_error);
+                        }
+                    }
+                });
+    }
+
+    private void save(String key, Object value) {
         try {
-            if (position == 0) {
-                mSnap.put("bEnable", !mSnap.optBoolean("bEnable"));
-                save();
-                return;
-            }
-            final EditText interval = (EditText) getLayoutInflater().inflate(R.layout.dialog_modify_channel, null);
-            interval.setInputType(InputType.TYPE_CLASS_NUMBER);
-            interval.setText(String.valueOf(mSnap.optInt("interval")));
-            new CustomDialog.Builder(this).setTitle(mConfigs.get(1).getTitlePara()).setContentView(interval)
-                    .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    })
-                    .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            try {
-                                mSnap.put("interval", Integer.parseInt(interval.getText().toString()));
-                                dialog.dismiss();
-                                save();
-                            } catch (Exception e) {
-                                ToastUtil.show(JVPlayBackCaptureSetListActivity.this, R.string.time_set_error);
-                            }
-                        }
-                    }).create().show();
+            mSnap.put(key, value);
+            createDialog("", true);
+            PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.dev_timing_snap_set(0, user, pwd, mSnap));
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    private void save() {
-        createDialog("", true);
-        PlayUtil.octRemoteConfig(mIndex, SetJsonUtil.dev_timing_snap_set(0, user, pwd, mSnap));
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.left_btn) {
-            finish();
         }
     }
 }
