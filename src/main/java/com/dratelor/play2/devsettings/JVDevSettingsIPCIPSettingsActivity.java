@@ -261,12 +261,12 @@ public class JVDevSettingsIPCIPSettingsActivity extends DevSettingsBaseActivity 
 					String error = jsonobject.getString("error");
 					JSONObject jsonerror = new JSONObject(error);
 					dismissDialog();
-					// A successful set closes the screen at once, even when a delayed disconnect
-					// is still queued.
+					// A successful set closes the screen at once, unless the delayed disconnect is
+					// queued: that one closes it with its result.
 					if (jsonerror.getInt("errorcode") == 0) {
 						MyLog.e(TAG, "ifconfig_set_inet=" + arg3.toString());
 						ToastUtil.show(JVDevSettingsIPCIPSettingsActivity.this, R.string.success);
-						finish();
+						if (!handler.hasMessages(FINISH_ACTIVITY)) finish();
 					} else {
 						ToastUtil.show(JVDevSettingsIPCIPSettingsActivity.this, R.string.fail);
 					}
