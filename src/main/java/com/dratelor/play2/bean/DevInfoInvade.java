@@ -7,35 +7,7 @@ import java.util.List;
 /**
  * The ivp_rl_get_param reply (intrusion areas and lines); its result is sent back whole on set.
  */
-public class DevInfoInvade {
-    private String method;
-    private DevInfo_Error error;
-    private ResultBean result;
-
-    public String getMethod() {
-        return method;
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
-    }
-
-    public DevInfo_Error getError() {
-        return error;
-    }
-
-    public void setError(DevInfo_Error error) {
-        this.error = error;
-    }
-
-    public ResultBean getResult() {
-        return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
+public class DevInfoInvade extends DevInfo_Reply<DevInfoInvade.ResultBean> {
     public static class ResultBean extends DevInfo_Alarm {
         private List<StRegionBean> stRegion;
 

@@ -5,26 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 /**
  * The dev_get_hwinfo reply: what the device's hardware supports.
  */
-public class DevInfo_INF {
-    private DevInfo_Error error;
-    private ResultBean result;
-
-    public DevInfo_Error getError() {
-        return error;
-    }
-
-    public void setError(DevInfo_Error error) {
-        this.error = error;
-    }
-
-    public ResultBean getResult() {
-        return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
+public class DevInfo_INF extends DevInfo_Reply<DevInfo_INF.ResultBean> {
     public static class ResultBean {
         private boolean bAlarmSoundSupport;
         private boolean bDualLightSupport;

@@ -5,26 +5,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 /**
  * The ifconfig_get_inet reply: the wired interface's settings.
  */
-public class DevInfo_IP {
-    private DevInfo_Error error;
-    private ResultBean result;
-
-    public DevInfo_Error getError() {
-        return error;
-    }
-
-    public void setError(DevInfo_Error error) {
-        this.error = error;
-    }
-
-    public ResultBean getResult() {
-        return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
+public class DevInfo_IP extends DevInfo_Reply<DevInfo_IP.ResultBean> {
     public static class ResultBean {
         private EthBean eth;
 

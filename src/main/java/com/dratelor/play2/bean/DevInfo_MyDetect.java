@@ -6,35 +6,7 @@ import java.util.List;
 /**
  * The mdetect_get_param reply; its result is sent back whole as the "md" of mdetect_set_param.
  */
-public class DevInfo_MyDetect implements Serializable {
-    private String method;
-    private DevInfo_Error error;
-    private ResultBean result;
-
-    public String getMethod() {
-        return method;
-    }
-
-    public void setMethod(String method) {
-        this.method = method;
-    }
-
-    public DevInfo_Error getError() {
-        return error;
-    }
-
-    public void setError(DevInfo_Error error) {
-        this.error = error;
-    }
-
-    public ResultBean getResult() {
-        return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
+public class DevInfo_MyDetect extends DevInfo_Reply<DevInfo_MyDetect.ResultBean> {
     public static class ResultBean extends DevInfo_Alarm {
         private boolean bUseGrids;
         private int sensitivity;

@@ -3,26 +3,7 @@ package com.dratelor.play2.bean;
 /**
  * The storage_get_info reply: the device's disks (SD cards).
  */
-public class DevInfo_SdCard {
-    private DevInfo_Error error;
-    private ResultBean result;
-
-    public DevInfo_Error getError() {
-        return error;
-    }
-
-    public void setError(DevInfo_Error error) {
-        this.error = error;
-    }
-
-    public ResultBean getResult() {
-        return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
-    }
-
+public class DevInfo_SdCard extends DevInfo_Reply<DevInfo_SdCard.ResultBean> {
     public static class ResultBean {
         private DiskBean[] disk;
 
