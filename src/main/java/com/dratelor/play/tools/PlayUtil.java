@@ -2,6 +2,8 @@ package com.dratelor.play.tools;
 
 import com.dratelor.Jni;
 
+import java.util.HashMap;
+
 /**
  * The older camera protocol's player calls, over Jni.
  */
@@ -26,5 +28,17 @@ public class PlayUtil {
 	/** Copies a file of the camera (its path as bytes) to localPath; the camera answers 166: 34 done, 35 failed. */
 	public static void startRemoteDownload(int window, byte[] remoteFile, String localPath) {
 		Jni.startRemoteDownload(window, remoteFile, localPath);
+	}
+
+	/** The pairs of an older camera's "key=value;key=value;" message. */
+	public static HashMap<String, String> genMsgMap(String msg) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String pair : msg.split(";")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return map;
 	}
 }
