@@ -1,10 +1,12 @@
 package com.dratelor.modularization;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.play2.ui.JVAlarmPlayActivity;
+import com.dratelor.play2.ui.JVPlayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,8 +21,16 @@ public class PlayBridgeUtil {
 		}
 	}
 
-	/** Live play of a device of the list (issue 8). */
-	public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isApDevice) {
+	/** Opens the live play screen on a device (index in DeviceUtil's list) and channel (0 up). */
+	public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isConnectAll) {
+		Intent intent = new Intent(context, JVPlayActivity.class);
+		intent.putExtra("deviceIndex", deviceIndex);
+		intent.putExtra("channelIndex", channelIndex);
+		intent.putExtra("isConnectAll", isConnectAll);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/** The clip of an alarm of an older-protocol device (issue 9). */
