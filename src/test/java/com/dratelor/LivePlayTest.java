@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dratelor.base.bean.MsgEvent;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
@@ -27,8 +29,10 @@ import com.dratelor.play2.devsettings.JVDevSettingsNewMainActivity;
 import com.dratelor.play2.tools.PlayConsts;
 import com.dratelor.play2.ui.JVPlayActivity;
 import com.dratelor.play2.ui.JVRemoteLinePlayActivity;
+import com.dratelor.play2.view.AlarmDialog;
 import com.jovetech.CloudSee.play2.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -218,5 +222,21 @@ public class LivePlayTest {
 		activity.onBackPressed();
 		waitFor(activity::isFinishing);
 		assertNull(Jni.live(0));
+	}
+
+	@Test
+	public void alarmWhileRunningPopsUpAndOpensPlay() {
+		play("123");
+		MsgEvent alarm = new MsgEvent(0);
+		alarm.setContent("{\"aguid\":\"a1\",\"dguid\":\"A361\",\"dcn\":1,\"atype\":7}");
+		EventBus.getDefault().post(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup instanceof AlarmDialog);
+		popup.findViewById(R.id.dialog_view).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(JVPlayActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(0, intent.getIntExtra("deviceIndex", -1));
+		assertEquals(0, intent.getIntExtra("channelIndex", -1));
 	}
 }

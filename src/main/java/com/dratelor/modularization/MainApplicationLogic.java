@@ -8,11 +8,14 @@ import com.dratelor.base.utils.ActivityManager;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.NetWorkUtil;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.play2.modularization.AppBridgeUtil;
 import com.dratelor.request.JPushCliService;
 import com.dratelor.request.JacJni;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * What the program sets going before any screen: preferences, images, the account SDK and the
@@ -35,6 +38,7 @@ public class MainApplicationLogic {
 		JacJni.getInstance().updateCurrentLan();
 		JacJni.getInstance().initSdk();
 		new JPushCliService(application);
+		EventBus.getDefault().register(new AppBridgeUtil.AlarmPopup());
 
 		// The camera SDK starts as the settings screen restarts it: port, MTU, LAN search, helper.
 		String localIp = NetWorkUtil.getLocalHostIp();

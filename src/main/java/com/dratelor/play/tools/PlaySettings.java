@@ -34,4 +34,19 @@ public class PlaySettings {
 	public boolean isSupportMultiScreen() {
 		return true;
 	}
+
+	/** Whether an alarm popup vibrates ("AlarmVibrate", on unless switched off). */
+	public boolean isAlarmVibrate() {
+		return com.dratelor.base.utils.MySharedPreference.getBoolean("AlarmVibrate", true);
+	}
+
+	/** Whether an alarm popup rings ("AlarmSound", on unless switched off). */
+	public boolean isAlarmSoundOn() {
+		return com.dratelor.base.utils.MySharedPreference.getBoolean("AlarmSound", true);
+	}
+
+	/** The chosen alarm ring ("songurl"); empty for the built-in sound. */
+	public String getAlarmSoundUrl() {
+		return com.dratelor.base.utils.MySharedPreference.getString("songurl");
+	}
 }

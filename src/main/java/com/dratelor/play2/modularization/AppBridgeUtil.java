@@ -1,13 +1,24 @@
 package com.dratelor.play2.modularization;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.dratelor.base.bean.MsgEvent;
+import com.dratelor.base.utils.ActivityManager;
+import com.dratelor.base.utils.MyLog;
 
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.play2.bean.Device;
+import com.dratelor.play2.view.AlarmDialog;
+import com.dratelor.request.JacJni;
+import com.dratelor.request.ResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The play module's view of the app's devices: the account's device list (DeviceUtil) as play
@@ -64,5 +75,42 @@ public class AppBridgeUtil {
 			device.setSubStreamNum(appDevice.getSubStreamNum());
 		}
 		return device;
+	}
+
+	/** Marks the device's alarms {@code aguids} as read on the server. */
+	public static void updateAlarmMsgState(Context context, String guid, List<String> aguids) {
+		JacJni.getInstance().updateAlarmState(guid, aguids.toArray(new String[0]), new ResponseListener() {
+			public void onSuccess(String data, boolean isFormatJson) {
+			}
+
+			public void onError(int errorCode, String errorMsg) {
+				MyLog.e("AppBridgeUtil", "updateAlarmState: " + errorCode + " " + errorMsg);
+			}
+		});
+	}
+
+	/**
+	 * Shows an alarm that comes in while the app runs (MsgEvent 0 of the push client, its content
+	 * the alarm's "parm") in an AlarmDialog on the screen in front; a second alarm updates it.
+	 */
+	public static class AlarmPopup {
+		private AlarmDialog dialog;
+		private Activity owner;
+
+		@Subscribe(threadMode = ThreadMode.MAIN)
+		public void onAlarm(MsgEvent event) {
+			Activity front = ActivityManager.getInstance().currentActivity();
+			if (event.getEventTag() != 0 || front == null) {
+				return;
+			}
+			String msg = "{\"parm\":" + event.getContent() + "}";
+			if (dialog != null && dialog.isShowing() && owner == front) {
+				dialog.updateMsg(msg);
+			} else {
+				owner = front;
+				dialog = new AlarmDialog(front);
+				dialog.pop(msg);
+			}
+		}
 	}
 }
