@@ -15,6 +15,9 @@ public class PlayConsts {
 	/** local recordings made during play */
 	public static final String VIDEO_PATH = ROOT + "video" + File.separator;
 	/** snapshots taken during play */
+	/** scene pictures: SCENE_PATH + fullNo + "/" + channel + ".jpg" */
+	public static final String SCENE_PATH = ROOT + "scene" + File.separator;
+
 	public static final String CAPTURE_PATH = ROOT + "capture" + File.separator;
 	/** recordings downloaded from the device's SD card */
 	public static final String DOWNLOAD_VIDEO_PATH = ROOT + "download" + File.separator;

@@ -5,6 +5,9 @@ import android.view.Surface;
 import com.dratelor.Jni;
 import com.dratelor.base.utils.DateUtils;
 import com.dratelor.base.utils.SuperFileUtils;
+import com.dratelor.commons.DeviceSettingsUtil;
+import com.dratelor.play2.bean.Channel;
+import com.dratelor.play2.bean.Device;
 
 /**
  * The play calls of the camera SDK, by play window index.
@@ -115,5 +118,58 @@ public class PlayUtil {
 
 	public static boolean octStreamOpen(int window, int channel, Surface surface) {
 		return Jni.streamOpen(window, channel, surface);
+	}
+
+	/**
+	 * Connects a channel's window: above 4095 when connected, 25 for a wrong user or password,
+	 * other values on failure. scenePath (unused by the stand-in) names the scene picture.
+	 */
+	public static int connectDevice(Channel channel, Device device, Surface surface, String scenePath) {
+		return Jni.octConnect(channel.getIndex(), channel.getChannel(), device.getIp(), device.getPort(),
+				device.getUser(), device.getPwd(), device.getFullNo(), surface);
+	}
+
+	/** Connects again after a link was dropped (bad network). */
+	public static int reConnectDevice(Channel channel, Device device, Surface surface, String scenePath) {
+		return connectDevice(channel, device, surface, scenePath);
+	}
+
+	public static void octSendOnlyIFrame(int window, boolean only) {
+		Jni.sendOnlyIFrame(window, only);
+	}
+
+	/** Switches the live stream (1 up); a new O-frame follows. */
+	public static boolean octChangeStream(int window, int channel, int stream) {
+		return Jni.changeStream(window, channel, stream);
+	}
+
+	/** Switches back to a stream after a failed change. */
+	public static boolean octChangeStream2(int window, int channel, int stream) {
+		return Jni.changeStream(window, channel, stream);
+	}
+
+	/** Opens talk; callback 232 tells when it is open. */
+	public static void octChatOpen(int window) {
+		Jni.chatOpen(window);
+	}
+
+	public static boolean octChatClose(int window) {
+		return Jni.chatClose(window);
+	}
+
+	public static boolean startRecordSendAudio(int window) {
+		return Jni.startRecordSendAudio(window, 0);
+	}
+
+	public static boolean startRecordSendAudioByCodec(int window, int codec) {
+		return Jni.startRecordSendAudio(window, codec);
+	}
+
+	public static void stopRecordSendAudio(int window) {
+		Jni.stopRecordSendAudio(window);
+	}
+
+	public static boolean hasEnableHelper(String fullNo) {
+		return DeviceSettingsUtil.hasEnableHelper(fullNo);
 	}
 }
