@@ -149,6 +149,12 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
         SSID = "";
       }
       mEditTextSSID.setText(SSID);
+      WifiManager wifiManager = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+      for (ScanResult result : wifiManager.getScanResults()) {
+        if (result.SSID.replace("\"", "").equals(SSID)) {
+          mWifiScanResult = result;
+        }
+      }
       mEditTextWifiPwd.requestFocus();
       if (mWifiScanResult != null) {
         if (mWifiConfigManager.getWifiG(mWifiScanResult.frequency).equals("5G")){

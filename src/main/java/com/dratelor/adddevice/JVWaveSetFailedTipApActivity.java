@@ -78,7 +78,7 @@ public class JVWaveSetFailedTipApActivity extends BaseActivity {
 
 		configFailedTV.setText(str);
 
-		changeWifiBtn.setText("16000S");
+		changeWifiBtn.setText(MAX_TIME_SIZE / 1000 + "S");
 		// The button stays disabled until the countdown re-enables it in onTick or onFinish.
 		changeWifiBtn.setEnabled(false);
 		changeWifiBtn.setBackgroundResource(R.drawable.bg_common_btn_disable);

@@ -468,7 +468,7 @@ public class JVApSetWifiActivity extends BaseActivity {
 					@Override
 					public void run() {
 						showProgressDialog(getResources().getString(R.string.search_time_s,
-								MAX_TIMEOUT_SIZE));
+								MAX_TIMEOUT_SIZE / 1000));
 					}
 				});
 				mCountDownTimer.start();
