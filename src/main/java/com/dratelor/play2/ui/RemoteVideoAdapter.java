@@ -23,7 +23,7 @@ public class RemoteVideoAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	private ArrayList<RemoteVideo> videoList = new ArrayList<RemoteVideo>();
+	private ArrayList<? extends RemoteVideo> videoList = new ArrayList<RemoteVideo>();
 	private Context mContext = null;
 
 	public RemoteVideoAdapter(Context context) {
@@ -36,7 +36,7 @@ public class RemoteVideoAdapter extends BaseAdapter {
 	 * Keeps the caller's list object itself, so later changes to it show here once the adapter is
 	 * refreshed. Null is accepted; getCount then reports 0.
 	 */
-	public void setData(ArrayList<RemoteVideo> list) {
+	public void setData(ArrayList<? extends RemoteVideo> list) {
 		videoList = list;
 	}
 

@@ -1,0 +1,131 @@
+package com.dratelor.play.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dratelor.play.tools.PlayConsts;
+import com.dratelor.play.tools.PlayUtil;
+import com.jovetech.CloudSee.play.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** The older protocol's playback screens against the stand-in camera's SD card (jni.sdcard). */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePlayTest {
+
+	@Rule
+	public TemporaryFolder card = new TemporaryFolder();
+
+	private final String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+	private byte[] first;
+
+	@Before
+	public void sdCard() throws Exception {
+		File day = card.newFolder("rec", today);
+		first = new byte[100 * 1024];
+		first[70000] = 7;
+		Files.write(new File(day, "083000_2_N.mp4").toPath(), first);
+		Files.write(new File(day, "090000_60_A.mp4").toPath(), new byte[10]);
+		System.setProperty("jni.sdcard", card.getRoot().getPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stop() {
+		PlayUtil.stopRemoteFile(0, false);
+	}
+
+	static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 8000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.yield();
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Opens a screen as the live screen does; its surface comes up before the camera answers. */
+	private static <T extends Activity> T open(Class<T> type, Intent extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtras(extras)
+				.putExtra("indexOfChannel", 0).putExtra("channelOfChannel", 1);
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+		T activity = controller.get();
+		SurfaceView surface = activity.findViewById(R.id.playsurface);
+		SurfaceHolder holder = surface.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		controller.start().resume().visible();
+		return activity;
+	}
+
+	@Test
+	public void fileListPlaysTheDaysRecordingsOneAfterAnother() {
+		Activity screen = open(JVRemotePlayActivity.class, new Intent());
+		final ListView list = screen.findViewById(R.id.videolist);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		final SeekBar progress = screen.findViewById(R.id.playback_seekback_ver);
+		// the 2 s file: 10 frames, then the next one (60 s, 300 frames)
+		await(() -> progress.getMax() == 10 && progress.getProgress() > 0);
+		assertEquals(View.GONE, screen.findViewById(R.id.linkstate).getVisibility());
+		await(() -> progress.getMax() == 300);
+	}
+
+	@Test
+	public void downloadCopiesTheRecording() throws Exception {
+		Activity screen = open(JVRemotePlayActivity.class, new Intent());
+		ListView list = screen.findViewById(R.id.videolist);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.videodown_img).performClick();
+		String success = screen.getString(R.string.video_download_success);
+		await(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+		File[] copies = new File(PlayConsts.DOWNLOAD_VIDEO_PATH,
+				new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())).listFiles();
+		assertEquals(1, copies.length);
+		assertArrayEquals(first, Files.readAllBytes(copies[0].toPath()));
+	}
+
+	@Test
+	public void timelinePlaysTheDayFromItsFirstRecording() {
+		Activity screen = open(JVRemoteLinePlayActivity.class, new Intent());
+		final TextView time = screen.findViewById(R.id.tvNumber);
+		await(() -> "08:30:00".equals(time.getText().toString()));
+		final ListView list = screen.findViewById(R.id.videolist);
+		assertEquals(2, list.getAdapter().getCount());
+		// playback reports its I-frames' times, which the timeline follows
+		await(() -> time.getText().toString().compareTo("08:30:01") >= 0);
+		assertEquals(View.GONE, screen.findViewById(R.id.linkstate).getVisibility());
+	}
+}
