@@ -16,6 +16,17 @@ public class PlayUtil extends com.dratelor.play2.tools.PlayUtil {
 	/** Bytes of one recording in the older file list (callback 163 without time stamps). */
 	private static final int RECORD_SIZE = 6;
 
+	/** Connects a window to a channel of a device; blocks; > 4095 connected, 25 user or password refused. */
+	public static int connectDevice(int window, int channel, String fullNo, String user, String pwd, String ip,
+			int port) {
+		return Jni.connect(window, channel, ip, port, user, pwd, fullNo);
+	}
+
+	/** Closes every window. */
+	public static void cleanAllPlayer() {
+		Jni.disConnectAll();
+	}
+
 	/**
 	 * Asks for the recordings of a day (month 1-based); the answer comes as callback 163: with
 	 * time stamps a JSON list, without them the older binary list that getRemoteList reads.

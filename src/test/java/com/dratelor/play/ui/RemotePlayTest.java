@@ -59,19 +59,22 @@ public class RemotePlayTest {
 		Files.write(new File(day, "083000_2_N.mp4").toPath(), first);
 		Files.write(new File(day, "090000_60_A.mp4").toPath(), new byte[10]);
 		System.setProperty("jni.sdcard", card.getRoot().getPath());
+		System.setProperty("jni.cameras", "A361:admin:");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the live screen has connected window 0 to the camera
+		assertTrue(PlayUtil.connectDevice(0, 1, "A361", "admin", "", "", 9101) > 4095);
 	}
 
 	@After
 	public void stop() {
-		PlayUtil.stopRemoteFile(0, false);
+		PlayUtil.disConnectWindow(0);
 	}
 
-	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 8000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.yield();
+	/** Runs the UI thread, its clock at the pace of the camera's threads, until done. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		assertTrue(done.getAsBoolean());
 	}
@@ -92,7 +95,7 @@ public class RemotePlayTest {
 	}
 
 	@Test
-	public void fileListPlaysTheDaysRecordingsOneAfterAnother() {
+	public void fileListPlaysTheDaysRecordingsOneAfterAnother() throws Exception {
 		Activity screen = open(JVRemotePlayActivity.class, new Intent());
 		final ListView list = screen.findViewById(R.id.videolist);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -118,7 +121,7 @@ public class RemotePlayTest {
 	}
 
 	@Test
-	public void timelinePlaysTheDayFromItsFirstRecording() {
+	public void timelinePlaysTheDayFromItsFirstRecording() throws Exception {
 		Activity screen = open(JVRemoteLinePlayActivity.class, new Intent());
 		final TextView time = screen.findViewById(R.id.tvNumber);
 		await(() -> "08:30:00".equals(time.getText().toString()));
