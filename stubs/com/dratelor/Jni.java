@@ -217,9 +217,25 @@ public class Jni {
 			this.dayTime = dayTime;
 		}
 
+		/** The first callback: playback ready, with the file's length. */
+		void ready() {
+			callback(167, window, 8, "{\"total\":" + files.get(fileIndex)[2] + "}");
+		}
+
+		/** A day's playback went on to its next file. */
+		void nextFile() {
+			ready();
+		}
+
+		/** Reports the position after each tick. */
+		void progress() {
+			long time = dayTime ? ((Integer) files.get(fileIndex)[1]) * 1000L + posMs : posMs;
+			callback(167, window, 1, "{\"time\":" + time + "}");
+		}
+
 		@Override
 		public void run() {
-			callback(167, window, 8, "{\"total\":" + files.get(fileIndex)[2] + "}");
+			ready();
 			while (!stopped) {
 				try {
 					Thread.sleep(PLAY_TICK_MS);
@@ -235,15 +251,14 @@ public class Jni {
 					if (dayTime && fileIndex + 1 < files.size()) {
 						fileIndex++;
 						posMs = 0;
-						callback(167, window, 8, "{\"total\":" + files.get(fileIndex)[2] + "}");
+						nextFile();
 						continue;
 					}
 					stopped = true;
 					callback(167, window, 50, null);
 					return;
 				}
-				long time = dayTime ? ((Integer) files.get(fileIndex)[1]) * 1000L + posMs : posMs;
-				callback(167, window, 1, "{\"time\":" + time + "}");
+				progress();
 			}
 		}
 	}
@@ -708,46 +723,35 @@ public class Jni {
 
 	/** Older playback: 167 with 8 {total frames} first, then 1 (I) and 3 (P) per frame {time "HHmmss"}, 50 at the end. */
 	private static class OldPlayback extends Playback {
+		/** frames reported of the current file */
+		int frame;
 
 		OldPlayback(int window, java.util.List<Object[]> files, int fileIndex, int posMs, boolean dayTime) {
 			super(window, files, fileIndex, posMs, dayTime);
 		}
 
 		@Override
-		public void run() {
+		void ready() {
+			frame = posMs / OLD_FRAME_MS;
 			callback(167, window, 8, "{\"total\":" + (Integer) files.get(fileIndex)[2] / OLD_FRAME_MS + "}");
-			int frame = posMs / OLD_FRAME_MS;
-			while (!stopped) {
-				try {
-					Thread.sleep(PLAY_TICK_MS);
-				} catch (InterruptedException e) {
-					return;
-				}
-				if (paused || stopped) {
-					continue;
-				}
-				posMs += speed > 0 ? PLAY_TICK_MS * speed : PLAY_TICK_MS / -speed;
-				if (posMs >= (Integer) files.get(fileIndex)[2]) {
-					if (dayTime && fileIndex + 1 < files.size()) {
-						fileIndex++;
-						posMs = 0;
-						frame = 0;
-						continue;
-					}
-					stopped = true;
-					callback(167, window, 50, null);
-					return;
-				}
-				int now = posMs / OLD_FRAME_MS;
-				if (now < frame || now - frame > 16) {
-					frame = now - 1;
-				}
-				while (frame < now && !stopped) {
-					frame++;
-					int second = (Integer) files.get(fileIndex)[1] + frame * OLD_FRAME_MS / 1000;
-					callback(167, window, frame % 5 == 0 ? 1 : 3,
-							String.format("{\"time\":\"%02d%02d%02d\"}", second / 3600, second / 60 % 60, second % 60));
-				}
+		}
+
+		@Override
+		void nextFile() {
+			frame = 0;
+		}
+
+		@Override
+		void progress() {
+			int now = posMs / OLD_FRAME_MS;
+			if (now < frame || now - frame > 16) {
+				frame = now - 1;
+			}
+			while (frame < now && !stopped) {
+				frame++;
+				int second = (Integer) files.get(fileIndex)[1] + frame * OLD_FRAME_MS / 1000;
+				callback(167, window, frame % 5 == 0 ? 1 : 3,
+						String.format("{\"time\":\"%02d%02d%02d\"}", second / 3600, second / 60 % 60, second % 60));
 			}
 		}
 	}
