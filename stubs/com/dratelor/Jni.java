@@ -96,6 +96,34 @@ public class Jni {
 		return array.toString();
 	}
 
+	// ---------------------------------------------------------------- settings (JniSettings)
+
+	/** The account of the camera on a window: the first of jni.cameras ({fullNo, user, pwd}). */
+	static String[] cameraOn(int window) {
+		return (System.getProperty("jni.cameras", "").split(",")[0] + "::").split(":", -1);
+	}
+
+	/** Sends a 2.0 remote-config request; the camera's reply comes as callback 225 (arg1 window). */
+	public static int octRemoteConfig(int window, int type, int flag, String json, int length) {
+		String[] camera = cameraOn(window);
+		callback(225, window, 0, JniSettings.answer(json, camera[1], camera[2]));
+		return 0;
+	}
+
+	/** The older protocol's status request; the reply comes as callback 165 (arg2 the type). */
+	public static boolean sendTextData(int window, byte type, int group, int op) {
+		return sendString(window, type, true, group, op, null);
+	}
+
+	/** The older protocol's get (op 0x03) or set (op 0x02) of "key=value;" settings. */
+	public static boolean sendString(int window, byte type, boolean extended, int group, int op, String payload) {
+		String reply = JniSettings.textData(group, op, payload);
+		if (reply != null) {
+			callback(165, window, type, reply);
+		}
+		return true;
+	}
+
 	// ---------------------------------------------------------------- SD card: remote playback, downloads, pictures
 
 	// The card is the folder named by the system property "jni.sdcard": recordings are
@@ -481,7 +509,10 @@ public class Jni {
 	/** A JSON request to the device ({"method", "param", "user"}); the reply comes as callback 225. */
 	public static void remoteConfig(int window, String json) {
 		try {
-			snapConfig(window, new JSONObject(json));
+			JSONObject request = new JSONObject(json);
+			if (!liveConfig(window, request) && !snapConfig(window, request)) {
+				octRemoteConfig(window, 0, 1, json, json.length());
+			}
 		} catch (JSONException e) {
 			Log.w(TAG, "remoteConfig: unreadable request " + json);
 		}
@@ -501,6 +532,9 @@ public class Jni {
 
 	/** The live stream of a window; the stand-in camera sends no picture. */
 	public static boolean streamOpen(int window, int channel, Object surface) {
+		if (live(window) != null) {
+			callback(169, window, 0, null);
+		}
 		return true;
 	}
 
@@ -526,7 +560,9 @@ public class Jni {
 
 	/** Saves the window's picture as a JPEG; the stand-in has no decoder, so it is a grey frame. */
 	public static boolean capture(int window, String fullPath) {
-		android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(160, 90, android.graphics.Bitmap.Config.RGB_565);
+		Live live = live(window);
+		android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(live == null ? 160 : live.width(),
+				live == null ? 90 : live.height(), android.graphics.Bitmap.Config.RGB_565);
 		frame.eraseColor(android.graphics.Color.GRAY);
 		try (java.io.OutputStream out = new java.io.FileOutputStream(fullPath)) {
 			return frame.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
@@ -540,7 +576,11 @@ public class Jni {
 		synchronized (RECORD_NAMES) {
 			RECORD_NAMES.put(window, fullPath);
 		}
-		return true;
+		try {
+			return new java.io.File(fullPath).createNewFile() || true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	/** Ends the recording: the file gets the stream of the recording being played back. */
@@ -628,6 +668,7 @@ public class Jni {
 
 	/** Closes a window's link: playback and downloads on it stop; callback 161 with -3. */
 	public static void disConnect(int window) {
+		closeLive(window);
 		disPlayBack(window);
 		cancelDownload(window);
 		synchronized (oldWindows) {
@@ -854,5 +895,180 @@ public class Jni {
 		};
 		copy.setDaemon(true);
 		copy.start();
+	}
+
+	// ---------------------------------------------------------------- live play (connect, frames, talk, stream, PTZ)
+
+	/** A connected live window: its camera, stream and PTZ position. */
+	static class Live {
+		String fullNo, pwd;
+		int channel, stream = 2, pan, tilt, zoom, panSpeed, tiltSpeed, zoomSpeed;
+		long moveStart;
+		boolean auto, talking;
+
+		int width() {
+			return stream == 1 ? 1920 : stream == 2 ? 1280 : 640;
+		}
+
+		int height() {
+			return width() * 9 / 16;
+		}
+	}
+
+	static final Map<Integer, Live> LIVES = new LinkedHashMap<>();
+
+	static synchronized Live live(int window) {
+		return LIVES.get(window);
+	}
+
+	/**
+	 * Connects window to a camera channel: above 4095 when connected (callback 161 with 1; the
+	 * 162 O-frame and 169 I-frame follow from the camera's own thread), 25 for a wrong user or
+	 * password, -1 when no camera of that number answers.
+	 */
+	public static int octConnect(final int window, int channel, String ip, int port, String user, String pwd, String fullNo,
+			Object surface) {
+		boolean known = false;
+		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
+			known |= (entry + ":").split(":")[0].trim().equalsIgnoreCase(fullNo);
+		}
+		if (!known) {
+			return -1;
+		}
+		if (!reachable(fullNo, user, pwd)) {
+			return 25;
+		}
+		final Live live = new Live();
+		live.fullNo = fullNo;
+		live.pwd = pwd;
+		live.channel = channel;
+		synchronized (Jni.class) {
+			LIVES.put(window, live);
+		}
+		try {
+			callback(161, window, 1, new JSONObject().put("userDataLen", 0).put("cType", 0).put("msg",
+					new JSONObject().put("props", new JSONObject().put("passwdLevel", 0).toString()).toString()).toString());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		new Thread() {
+			public void run() {
+				try {
+					sleep(50);
+					sendFrames(window, live);
+				} catch (Exception e) {
+					Log.w(TAG, "frames: " + e);
+				}
+			}
+		}.start();
+		return 4096 + window;
+	}
+
+	private static void sendFrames(int window, Live live) throws JSONException {
+		callback(162, window, 0, new JSONObject().put("device_type", 3).put("is_jfh", false)
+				.put("width", live.width()).put("height", live.height()).put("audio_bit", 16).toString());
+		callback(169, window, 0, null);
+	}
+
+	/** Ends a live link (disConnect tells the app). */
+	static synchronized void closeLive(int window) {
+		LIVES.remove(window);
+	}
+
+	/** Switches the window's stream (1 HD, 2 SD, 3 smooth); a new O-frame of the new size follows. */
+	public static boolean changeStream(int window, int channel, int stream) {
+		Live live = live(window);
+		if (live == null || stream < 1 || stream > 3) {
+			return false;
+		}
+		live.stream = stream;
+		try {
+			sendFrames(window, live);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		return true;
+	}
+
+	/** Opens talk: callback 232 with 1 and the codec the camera takes. */
+	public static void chatOpen(int window) {
+		Live live = live(window);
+		if (live != null) {
+			live.talking = true;
+			callback(232, window, 1, "{\"audio_codec\":1}");
+		}
+	}
+
+	public static boolean chatClose(int window) {
+		Live live = live(window);
+		if (live == null || !live.talking) {
+			return false;
+		}
+		live.talking = false;
+		return true;
+	}
+
+	/** Audio routing of talk (echo cancelling, talkback source and playback) is the player's own. */
+	public static void setAecDenoise(int window, boolean aec, boolean denoise) {
+	}
+
+	public static void setTalkBackDataSource(int window, boolean talkBack) {
+	}
+
+	public static void resumeAudio(int window) {
+	}
+
+	public static void playAudio(int window, boolean play) {
+	}
+
+	/** The microphone sending of talk; true while the talk is open. */
+	public static boolean startRecordSendAudio(int window, int codec) {
+		Live live = live(window);
+		return live != null && live.talking;
+	}
+
+	public static void stopRecordSendAudio(int window) {
+	}
+
+	/** The camera sends only I-frames while set (many windows at once). */
+	public static void sendOnlyIFrame(int window, boolean only) {
+	}
+
+	/**
+	 * The live requests of remoteConfig: dev_get_hwinfo, ptz_move_stat_get, ptz_move_start/stop,
+	 * ptz_fi_start/stop and ptz_auto. A move changes the position by its speed for each started
+	 * second it ran (at least one step). Replies come as callback 225.
+	 */
+	static boolean liveConfig(int window, JSONObject request) throws JSONException {
+		Live live = live(window);
+		String method = request.optString("method");
+		JSONObject param = request.optJSONObject("param");
+		JSONObject result = new JSONObject();
+		if (live == null || !(method.startsWith("ptz_") || method.equals("dev_get_hwinfo"))) {
+			return false;
+		}
+		if (method.equals("dev_get_hwinfo")) {
+			callback(225, window, 0, new JSONObject().put("method", method).put("error", new JSONObject().put("errorcode", "0"))
+					.put("result", new JSONObject().put("bSupportTimePointPlay", true)).toString());
+			return true;
+		}
+		if (method.equals("ptz_move_start") || method.equals("ptz_fi_start")) {
+			live.panSpeed = param.optInt("panLeft");
+			live.tiltSpeed = param.optInt("tiltUp");
+			live.zoomSpeed = param.optInt("zoomIn") + param.optInt("focusFar");
+			live.moveStart = System.currentTimeMillis();
+		} else if (method.equals("ptz_move_stop") || method.equals("ptz_fi_stop")) {
+			long steps = Math.max(1, (System.currentTimeMillis() - live.moveStart + 999) / 1000);
+			live.pan += live.panSpeed * steps;
+			live.tilt += live.tiltSpeed * steps;
+			live.zoom += live.zoomSpeed * steps;
+			live.panSpeed = live.tiltSpeed = live.zoomSpeed = 0;
+		} else if (method.equals("ptz_auto")) {
+			live.auto = !live.auto;
+		}
+		result.put("movespeed", 120).put("pan", live.pan).put("tilt", live.tilt).put("zoom", live.zoom).put("auto", live.auto);
+		callback(225, window, 0, new JSONObject().put("method", method).put("error", new JSONObject().put("errorcode", "0"))
+				.put("result", result).toString());
+		return true;
 	}
 }

@@ -6,6 +6,7 @@ import com.dratelor.Jni;
 import com.dratelor.play.bean.RemoteVideo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The older camera protocol's player calls, over Jni. The calls both protocols share (surface,
@@ -121,5 +122,17 @@ public class PlayUtil extends com.dratelor.play2.tools.PlayUtil {
 
 	public static void cancelRemoteDownload(int window) {
 		Jni.cancelDownload(window);
+	}
+
+	/** The pairs of an older camera's "key=value;key=value;" message. */
+	public static HashMap<String, String> genMsgMap(String msg) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		for (String pair : msg.split(";")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(pair.substring(0, eq), pair.substring(eq + 1));
+			}
+		}
+		return map;
 	}
 }

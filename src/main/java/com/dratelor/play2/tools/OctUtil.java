@@ -52,4 +52,20 @@ public class OctUtil {
 	public static void octCancelDownloadFile(int window) {
 		Jni.cancelDownload(window);
 	}
+
+	/** Sends a JSON request to the device; the reply comes as callback 225. */
+	public static void octRemoteConfig(int window, String json) {
+		PlayUtil.octRemoteConfig(window, json);
+	}
+
+	/** The dev_get_hwinfo request (device abilities, e.g. bSupportTimePointPlay). */
+	public static String devGetHwinfo(int window, String user, String pwd) {
+		com.alibaba.fastjson.JSONObject userObj = new com.alibaba.fastjson.JSONObject();
+		userObj.put("name", user);
+		userObj.put("digest", MD5Util.encrypt(user + "dev_get_hwinfo" + pwd));
+		com.alibaba.fastjson.JSONObject request = new com.alibaba.fastjson.JSONObject();
+		request.put("method", "dev_get_hwinfo");
+		request.put("user", userObj);
+		return request.toJSONString();
+	}
 }

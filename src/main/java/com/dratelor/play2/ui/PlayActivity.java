@@ -1,21 +1,30 @@
 package com.dratelor.play2.ui;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dratelor.base.utils.ToastUtil;
+import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play2.base.BaseActivity;
+import com.dratelor.play2.modularization.AppBridgeUtil;
 import com.dratelor.play2.tools.PlayConsts;
 import com.dratelor.play2.tools.PlayUtil;
 import com.jovetech.CloudSee.play2.R;
+
+import java.util.List;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base of the screens that show a play window: screen sizes and the play area's layout params,
@@ -132,5 +141,47 @@ public abstract class PlayActivity extends BaseActivity {
 		} else {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
+	}
+
+	/** Hands the answer to EasyPermissions; each refused permission goes to onWorksWhenPermissionsDenied. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		List<String> denied = EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+		for (String perm : denied) {
+			onWorksWhenPermissionsDenied(perm, denied);
+		}
+	}
+
+	/** A permission the user refused. */
+	public void onWorksWhenPermissionsDenied(String perm, List<String> perms) {
+	}
+
+	private CustomDialog accountModifyDialog;
+
+	/** Asks for the device's password again (the camera refused it) and stores it for the device. */
+	protected void setDevUserPwd1(final Context context, final int deviceIndex, final String user, String oldPwd) {
+		final EditText pwdEt = (EditText) LayoutInflater.from(context).inflate(R.layout.dialog_modify_pwd, null);
+		pwdEt.setText(oldPwd);
+		accountModifyDialog = new CustomDialog.Builder(context).setTitle(R.string.tips).setContentView(pwdEt)
+				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						AppBridgeUtil.modifyDeviceUserPwd(context,
+								AppBridgeUtil.getDeviceList(context).get(deviceIndex), user, pwdEt.getText().toString());
+						dialog.dismiss();
+					}
+				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				}).create();
+		accountModifyDialog.show();
+	}
+
+	protected void closeAccountModifyDialog() {
+		if (accountModifyDialog != null && accountModifyDialog.isShowing()) {
+			accountModifyDialog.dismiss();
+		}
+		accountModifyDialog = null;
 	}
 }
