@@ -33,9 +33,16 @@ public class PlayBridgeUtil {
 		context.startActivity(intent);
 	}
 
-	/** The clip of an alarm of an older-protocol device (issue 9). */
+	/** Plays an alarm clip of an older-protocol device's SD card (videoPath) on a connected window. */
 	public static void jumpAlarmPlay(Context context, int windowIndex, int channelNo, String videoPath,
 			String alarmTime, String title) {
+		Intent intent = new Intent(context, com.dratelor.play.ui.JVRemotePlayActivity.class);
+		intent.putExtra("isAlarm", true);
+		intent.putExtra("acBuffStr", videoPath);
+		intent.putExtra("alarmTime", alarmTime);
+		intent.putExtra("indexOfChannel", windowIndex);
+		intent.putExtra("channelOfChannel", channelNo);
+		context.startActivity(intent);
 	}
 
 	/** Plays an alarm clip of the device's SD card (videoPath) on a connected window. */
