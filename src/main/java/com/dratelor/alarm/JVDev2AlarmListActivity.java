@@ -477,6 +477,7 @@ public class JVDev2AlarmListActivity extends JVBaseDevAlarmListActivity {
         mTopBarView.setLeftTextRes(R.string.cancel);
         mTopBarView.setRightTextRes(R.string.check_all);
         mAdapter.doCheckAll(false);
+        isCheckAll = false;
         mPtrFrame.setPullRefreshEnable(false);
     }
 

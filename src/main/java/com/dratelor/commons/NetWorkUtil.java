@@ -22,6 +22,19 @@ public class NetWorkUtil {
 		return info == null ? -1 : info.getType();
 	}
 
+	/** Whether the active network is mobile data. */
+	public static boolean isMobileNet() {
+		return getCurrentNetworkType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/** Whether a Wi-Fi network is connected. */
+	public static boolean isWifiAvailable() {
+		ConnectivityManager manager = (ConnectivityManager) MainApplicationLogic.getInstance().getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return info != null && info.isConnected();
+	}
+
 	/** This device's first IPv4 address other than loopback; empty when it has none. */
 	public static String getLocalHostIp() {
 		try {

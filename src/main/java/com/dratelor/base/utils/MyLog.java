@@ -12,6 +12,10 @@ public class MyLog {
 		Log.d(tag, String.valueOf(msg));
 	}
 
+	public static void e(String msg) {
+		Log.e("MyLog", String.valueOf(msg));
+	}
+
 	public static void e(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}

@@ -23,4 +23,9 @@ public class TextUtil {
 		}
 		return s;
 	}
+
+	/** As matcherSearchTitle: keys holding characters special to patterns are matched as plain text too. */
+	public static SpannableString specialMatcherSearchTitle(int color, String text, String[] keys) {
+		return matcherSearchTitle(color, text, keys);
+	}
 }

@@ -58,8 +58,16 @@ public class Device {
 		return ip;
 	}
 
+	public void setIp(String ip) {
+		this.ip = ip;
+	}
+
 	public int getPort() {
 		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
 	}
 
 	public String getFullNo() {

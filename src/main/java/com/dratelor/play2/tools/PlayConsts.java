@@ -3,6 +3,8 @@ package com.dratelor.play2.tools;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Folders on the phone where playback keeps what it saves. Each ends with a separator.
@@ -25,4 +27,13 @@ public class PlayConsts {
 	public static final String DOWNLOAD_CAPTURE_PATH = ROOT + "snap" + File.separator;
 	/** device pictures fetched for showing */
 	public static final String DOWNLOAD_CAPTURE_CACHE_PATH = ROOT + "snapcache" + File.separator;
+
+	/** A failed link's reason (the device's "msg" key) -> its string id; -1 for a reason not listed. */
+	public static final Map<String, Integer> linkFailedMap = new HashMap<String, Integer>() {
+		@Override
+		public Integer get(Object key) {
+			Integer tips = super.get(key);
+			return tips == null ? -1 : tips;
+		}
+	};
 }

@@ -129,6 +129,12 @@ public class PlayUtil {
 				device.getUser(), device.getPwd(), device.getFullNo(), surface);
 	}
 
+	/** Connects a window to a channel with no surface yet (pictures and files only); blocks. */
+	public static int connectDevice(int window, int channel, Device device) {
+		return Jni.octConnect(window, channel, device.getIp(), device.getPort(), device.getUser(), device.getPwd(),
+				device.getFullNo(), null);
+	}
+
 	/** Connects again after a link was dropped (bad network). */
 	public static int reConnectDevice(Channel channel, Device device, Surface surface, String scenePath) {
 		return connectDevice(channel, device, surface, scenePath);
