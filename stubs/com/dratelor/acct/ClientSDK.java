@@ -53,6 +53,8 @@ public class ClientSDK {
     public static class Dev {
         public String guid, user, pwd, nick;
         public int channels = 1;
+        /** 3 camera (IPC), 5 recorder (NVR) */
+        public int type = 3;
         public boolean online = true;
         public List<PushAlarmInfo> alarms = new ArrayList<>();
         final List<UDevDevChannel> chns = new ArrayList<>();
@@ -219,6 +221,7 @@ public class ClientSDK {
         p.szPwd = d.pwd;
         p.szDnick = d.nick;
         p.nChSum = d.chns.size();
+        p.nDevType = d.type;
         return p;
     }
 

@@ -7,4 +7,6 @@ public class UDevDevProperty {
     public String szPwd;
     public String szDnick;
     public int nChSum;
+    /** 3 camera (IPC), 5 recorder (NVR) */
+    public int nDevType;
 }

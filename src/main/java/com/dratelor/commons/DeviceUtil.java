@@ -37,6 +37,7 @@ public class DeviceUtil {
 			device.setPwd(item.getString("szPwd"));
 			device.setNickname(item.getString("szDnick"));
 			device.setChannel(item.getIntValue("nChSum"));
+			device.setDevType(item.getIntValue("nDevType"));
 			list.add(device);
 		}
 		sDeviceList = list;

@@ -86,6 +86,9 @@ public class AlarmListTest {
         ClientSDK.addAlarm(guid, 1, 4, null);
         JVBaseDevAlarmListActivity list = open(type, guid);
         assertEquals(View.VISIBLE, list.mListView.getVisibility());
+        android.widget.TextView title = list.mListView.getAdapter().getView(0, null, list.mListView.getWrappedList())
+                .findViewById(R.id.tv_title);
+        assertTrue(title.getText().toString(), title.getText().toString().matches("(Motion|External) alarm"));
 
         checkAllAnd(list, R.id.btn_read);
         await(() -> {
@@ -100,6 +103,11 @@ public class AlarmListTest {
         checkAllAnd(list, R.id.btn_del);
         await(() -> serverAlarms(guid).length == 0);
         await(() -> list.mErrorLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void newerListShowsServerAlarmsAndMarksReadAndDeletesThere() {
+        markReadAndDelete(JVDev2AlarmListActivity.class, OCT);
     }
 
     @Test
