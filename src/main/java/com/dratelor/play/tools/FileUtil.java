@@ -1,10 +1,8 @@
 package com.dratelor.play.tools;
 
-import com.dratelor.base.utils.SuperFileUtils;
-
 public class FileUtil {
 
 	public static boolean createDirectory(String path) {
-		return SuperFileUtils.createDirectory(path);
+		return com.dratelor.commons.FileUtil.createDirectory(path);
 	}
 }
