@@ -60,12 +60,6 @@ public class OctUtil {
 
 	/** The dev_get_hwinfo request (device abilities, e.g. bSupportTimePointPlay). */
 	public static String devGetHwinfo(int window, String user, String pwd) {
-		com.alibaba.fastjson.JSONObject userObj = new com.alibaba.fastjson.JSONObject();
-		userObj.put("name", user);
-		userObj.put("digest", MD5Util.encrypt(user + "dev_get_hwinfo" + pwd));
-		com.alibaba.fastjson.JSONObject request = new com.alibaba.fastjson.JSONObject();
-		request.put("method", "dev_get_hwinfo");
-		request.put("user", userObj);
-		return request.toJSONString();
+		return SetJsonUtil.dev_get_hwinfo(window, user, pwd);
 	}
 }
