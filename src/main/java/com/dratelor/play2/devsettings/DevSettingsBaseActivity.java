@@ -10,8 +10,12 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.jovetech.CloudSee.play2.R;
+import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play2.base.BaseActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -105,6 +109,23 @@ public abstract class DevSettingsBaseActivity extends BaseActivity implements Vi
                         listener.onValue(edit.getText().toString().trim());
                     }
                 }).create().show();
+    }
+
+    /**
+     * The camera's answer (callback 225) to a settings request, with the waiting dialog closed;
+     * null for another callback, or for a refusal (errorcode not 0), which is told.
+     */
+    protected JSONObject settingsReply(int what, Object obj) throws JSONException {
+        if (what != 225) {
+            return null;
+        }
+        JSONObject reply = new JSONObject(obj.toString());
+        dismissDialog();
+        if (reply.getJSONObject("error").getInt("errorcode") != 0) {
+            ToastUtil.show(this, R.string.fail);
+            return null;
+        }
+        return reply;
     }
 
     /** The back button closes the screen. */

@@ -51,15 +51,12 @@ public class JVDevSettingsNewMain_AlarmSoundActivity extends DevSettingsBaseActi
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         super.onHandler(what, arg1, arg2, obj);
-        if (what != 225) {
-            return;
-        }
         try {
-            JSONObject reply = new JSONObject(obj.toString());
-            dismissDialog();
-            if (reply.getJSONObject("error").getInt("errorcode") != 0) {
-                ToastUtil.show(this, R.string.fail);
-            } else if ("alarm_sound_get".equals(reply.optString("method"))) {
+            JSONObject reply = settingsReply(what, obj);
+            if (reply == null) {
+                return;
+            }
+            if ("alarm_sound_get".equals(reply.optString("method"))) {
                 String name = reply.getJSONObject("result").optString("file_name");
                 for (DevConfig config : mConfigs) {
                     config.setSwitchOn(config.getTitlePara().equals(name));

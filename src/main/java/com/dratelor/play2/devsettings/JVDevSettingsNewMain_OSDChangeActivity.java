@@ -49,15 +49,12 @@ public class JVDevSettingsNewMain_OSDChangeActivity extends DevSettingsBaseActiv
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         super.onHandler(what, arg1, arg2, obj);
-        if (what != 225) {
-            return;
-        }
         try {
-            JSONObject reply = new JSONObject(obj.toString());
-            dismissDialog();
-            if (reply.getJSONObject("error").getInt("errorcode") != 0) {
-                ToastUtil.show(this, R.string.fail);
-            } else if ("chnosd_get_param".equals(reply.optString("method"))) {
+            JSONObject reply = settingsReply(what, obj);
+            if (reply == null) {
+                return;
+            }
+            if ("chnosd_get_param".equals(reply.optString("method"))) {
                 mAttr = reply.getJSONObject("result").getJSONObject("attr");
                 mConfigs.get(0).setSwitchOn(mAttr.optBoolean("bShowOSD"));
                 mConfigs.get(1).setSwitchOn(mAttr.optBoolean("bShowName"));

@@ -50,16 +50,13 @@ public class JVDevSettingsNewMain_SetTimeActivity extends DevSettingsBaseActivit
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         super.onHandler(what, arg1, arg2, obj);
-        if (what != 225) {
-            return;
-        }
         try {
-            JSONObject reply = new JSONObject(obj.toString());
+            JSONObject reply = settingsReply(what, obj);
+            if (reply == null) {
+                return;
+            }
             String method = reply.optString("method");
-            dismissDialog();
-            if (reply.getJSONObject("error").getInt("errorcode") != 0) {
-                ToastUtil.show(this, R.string.fail);
-            } else if ("dev_gtime".equals(method)) {
+            if ("dev_gtime".equals(method)) {
                 mConfigs.get(0).setRightValue(reply.getJSONObject("result").optString("time"));
             } else if ("dev_ntp_get".equals(method)) {
                 mNtp = reply.getJSONObject("result");

@@ -46,15 +46,12 @@ public class JVPlayBackCaptureSetListActivity extends DevSettingsBaseActivity
     @Override
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         super.onHandler(what, arg1, arg2, obj);
-        if (what != 225) {
-            return;
-        }
         try {
-            JSONObject reply = new JSONObject(obj.toString());
-            dismissDialog();
-            if (reply.getJSONObject("error").getInt("errorcode") != 0) {
-                ToastUtil.show(this, R.string.fail);
-            } else if ("timing_snap_get".equals(reply.optString("method"))) {
+            JSONObject reply = settingsReply(what, obj);
+            if (reply == null) {
+                return;
+            }
+            if ("timing_snap_get".equals(reply.optString("method"))) {
                 mSnap = reply.getJSONObject("result");
                 mConfigs.get(0).setSwitchOn(mSnap.optBoolean("bEnable"));
                 mConfigs.get(1).setRightValue(String.valueOf(mSnap.optInt("interval")));
