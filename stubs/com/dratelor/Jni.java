@@ -210,18 +210,27 @@ public class Jni {
 		answerLater(227, window, 0, reply.toString());
 	}
 
-	/** Lists the days of a month with recordings: callback 236. */
-	public static void checkRemoteDate(int window, int channel, int year, int month) {
-		org.json.JSONArray days = new org.json.JSONArray();
+	/** The days of a month with recordings, as their "yyyyMMdd" folders on the card. */
+	private static java.util.List<String> recordingDays(int year, int month) {
+		java.util.List<String> days = new java.util.ArrayList<String>();
 		java.io.File card = sdCard();
 		String[] names = card == null ? null : new java.io.File(card, "rec").list();
 		String prefix = String.format("%04d%02d", year, month);
+		for (String name : names == null ? new String[0] : names) {
+			if (name.length() == 8 && name.startsWith(prefix)) {
+				days.add(name);
+			}
+		}
+		return days;
+	}
+
+	/** Lists the days of a month with recordings: callback 236. */
+	public static void checkRemoteDate(int window, int channel, int year, int month) {
+		org.json.JSONArray days = new org.json.JSONArray();
 		try {
-			for (String name : names == null ? new String[0] : names) {
-				if (name.length() == 8 && name.startsWith(prefix)) {
-					days.put(new org.json.JSONObject().put("time_info",
-							name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6)));
-				}
+			for (String name : recordingDays(year, month)) {
+				days.put(new org.json.JSONObject().put("time_info",
+						name.substring(0, 4) + "-" + name.substring(4, 6) + "-" + name.substring(6)));
 			}
 			answerLater(236, window, 0, new org.json.JSONObject().put("file_date_num", days.length())
 					.put("file_date_list", days).toString());
@@ -749,15 +758,10 @@ public class Jni {
 
 	/** Lists the days of a month with recordings: callback 185, bytes of {count, list:[{date}]}. */
 	public static void checkRemoteFileDate(int window, int year, int month) {
-		java.io.File card = sdCard();
-		String[] names = card == null ? null : new java.io.File(card, "rec").list();
-		String prefix = String.format("%04d%02d", year, month);
 		JSONArray list = new JSONArray();
 		try {
-			for (String name : names == null ? new String[0] : names) {
-				if (name.length() == 8 && name.startsWith(prefix)) {
-					list.put(new JSONObject().put("date", name));
-				}
+			for (String name : recordingDays(year, month)) {
+				list.put(new JSONObject().put("date", name));
 			}
 			answerLater(185, window, 0, new JSONObject().put("count", list.length()).put("list", list).toString().getBytes());
 		} catch (JSONException e) {
