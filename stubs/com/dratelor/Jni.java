@@ -22,15 +22,21 @@ public class Jni {
 
 	// ---------------------------------------------------------------- cameras (the input)
 
-	/** Whether the camera {@code fullNo} is reachable and takes this user and password. */
-	static boolean reachable(String fullNo, String user, String pwd) {
+	/** The entry {fullNo, user, pwd} of the camera {@code fullNo}, or null when it is not listed. */
+	static String[] camera(String fullNo) {
 		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
 			String[] camera = (entry + "::").split(":", -1);
-			if (camera[0].trim().equalsIgnoreCase(fullNo) && camera[1].equals(user) && camera[2].equals(pwd)) {
-				return true;
+			if (camera[0].trim().equalsIgnoreCase(fullNo)) {
+				return camera;
 			}
 		}
-		return false;
+		return null;
+	}
+
+	/** Whether the camera {@code fullNo} is reachable and takes this user and password. */
+	static boolean reachable(String fullNo, String user, String pwd) {
+		String[] camera = camera(fullNo);
+		return camera != null && camera[1].equals(user) && camera[2].equals(pwd);
 	}
 
 	// ---------------------------------------------------------------- callbacks into the program
@@ -935,11 +941,7 @@ public class Jni {
 	 */
 	public static int octConnect(final int window, int channel, String ip, int port, String user, String pwd, String fullNo,
 			Object surface) {
-		boolean known = false;
-		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
-			known |= (entry + ":").split(":")[0].trim().equalsIgnoreCase(fullNo);
-		}
-		if (!known) {
+		if (camera(fullNo) == null) {
 			return -1;
 		}
 		if (!reachable(fullNo, user, pwd)) {
