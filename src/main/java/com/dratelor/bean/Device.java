@@ -145,10 +145,6 @@ public class Device {
 		return catDevice;
 	}
 
-	public void setCatDevice(boolean catDevice) {
-		this.catDevice = catDevice;
-	}
-
 	public boolean isHasNewMsg() {
 		return hasNewMsg;
 	}

@@ -42,16 +42,8 @@ public class DeviceEvent {
         this.deviceNo = deviceNo;
     }
 
-    public String getDeviceNickName() {
-        return deviceNickName;
-    }
-
     public void setDeviceNickName(String deviceNickName) {
         this.deviceNickName = deviceNickName;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {
