@@ -23,11 +23,13 @@ import com.dratelor.bean.Device;
 import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.AccountUtils;
 import com.dratelor.commons.DeviceUtil;
+import com.dratelor.commons.UserUtil;
 import com.dratelor.modularization.PlayBridgeUtil;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseListener;
 import com.dratelor.set.JVSetActivity;
 import com.dratelor.usercenter.JVUserCenterActivity;
+import com.dratelor.welcome.JVWelcomeActivity;
 
 import java.util.List;
 
@@ -37,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: the signed-in account's devices (DeviceListAdapter), and a menu to the user
- * centre and the settings. The rows ask for play, edit and delete through DeviceEvent.
+ * centre, the settings and the sign-out. The rows ask for play, edit and delete through DeviceEvent.
  */
 public class JVMainActivity extends BaseActivity {
 
@@ -61,6 +63,7 @@ public class JVMainActivity extends BaseActivity {
 		findViewById(R.id.main_menu_btn).setOnClickListener(this);
 		findViewById(R.id.menu_set).setOnClickListener(this);
 		findViewById(R.id.menu_usercenter).setOnClickListener(this);
+		findViewById(R.id.menu_logout).setOnClickListener(this);
 		RecyclerView list = (RecyclerView) findViewById(R.id.main_device_list);
 		list.setLayoutManager(new LinearLayoutManager(this));
 		mAdapter = new DeviceListAdapter(this, false);
@@ -264,7 +267,30 @@ public class JVMainActivity extends BaseActivity {
 		} else if (id == R.id.menu_usercenter) {
 			mMenu.setVisibility(View.GONE);
 			startActivity(new Intent(this, JVUserCenterActivity.class));
+		} else if (id == R.id.menu_logout) {
+			mMenu.setVisibility(View.GONE);
+			logout();
 		}
+	}
+
+	/** Signs out; the next start then shows the sign-in form instead of signing this user in. */
+	private void logout() {
+		createDialog("", false);
+		JacJni.getInstance().doLogout(new ResponseListener() {
+			@Override
+			public void onSuccess(String data, boolean isFormatJson) {
+				dismissDialog();
+				UserUtil.removeUser();
+				startActivity(new Intent(JVMainActivity.this, JVWelcomeActivity.class));
+				finish();
+			}
+
+			@Override
+			public void onError(int errorCode, String errorMsg) {
+				dismissDialog();
+				ToastUtil.show(JVMainActivity.this, errorMsg);
+			}
+		});
 	}
 
 	@Override

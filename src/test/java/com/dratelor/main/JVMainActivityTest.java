@@ -1,9 +1,11 @@
 package com.dratelor.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,10 +20,13 @@ import com.dratelor.acct.UDevDevProperty;
 import com.dratelor.alarm.JVDev2AlarmListActivity;
 import com.dratelor.alarm.JVDevAlarmListActivity;
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.bean.User;
 import com.dratelor.commons.DeviceUtil;
+import com.dratelor.commons.UserUtil;
 import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.play2.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
+import com.dratelor.welcome.JVWelcomeActivity;
 import com.jovetech.CloudSee.customer.R;
 
 import org.junit.After;
@@ -33,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
 
 /** The main screen's device list against the stand-in account server (account demo). */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +151,31 @@ public class JVMainActivityTest {
 		alarms = shadowOf(app).getNextStartedActivity();
 		assertEquals(JVDevAlarmListActivity.class.getName(), alarms.getComponent().getClassName());
 		assertEquals(OLD, alarms.getStringExtra("guid"));
+	}
+
+	@Test
+	public void signOutReturnsToTheFormWhereAnotherAccountSignsIn() throws Exception {
+		UserUtil.addUser(new User("demo", "demo1234"));
+		String other = "other" + System.nanoTime() + "@example.com";
+		assertEquals(0, ClientSDK.JAC_USER_SendSecCode(null, other, 1, 2, 0, 60, ""));
+		List<String> codes = Files.readAllLines(Paths.get(System.getProperty("acct.codes", "target/acct-codes.txt")));
+		String code = codes.get(codes.size() - 1).substring(other.length() + 1);
+		assertEquals(0, ClientSDK.JAC_USER_Register(other, "", "other1234", code, OEMConsts.OEM_NAME, 1, ""));
+
+		main.findViewById(R.id.main_menu_btn).performClick();
+		main.findViewById(R.id.menu_logout).performClick();
+		Waits.until(main::isFinishing);
+		assertFalse(JacJni.getInstance().isLogin());
+		assertNull(UserUtil.getLastUser());
+
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(JVWelcomeActivity.class.getName(), next.getComponent().getClassName());
+		final Activity welcome = Robolectric.buildActivity(JVWelcomeActivity.class, next).setup().get();
+		((EditText) welcome.findViewById(R.id.login_account)).setText(other);
+		((EditText) welcome.findViewById(R.id.login_pwd)).setText("other1234");
+		welcome.findViewById(R.id.login_btn).performClick();
+		Waits.until(welcome::isFinishing);
+		assertEquals(other, ClientSDK.JAC_USER_GetProperty(0).szMail);
+		assertEquals(0, ClientSDK.JAC_USER_Login("demo", "demo1234", 0, OEMConsts.OEM_NAME, 1, "test", 1, true));
 	}
 }
