@@ -27,6 +27,7 @@ import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.commons.AccountUtils;
+import com.dratelor.commons.FileUtil;
 import com.dratelor.commons.PermissionUtils;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.person.consts.OEMConsts;
@@ -345,14 +346,14 @@ public class JVUserCenterActivity extends BaseActivity {
     }
 
     /**
-     * mkdir creates only the last directory level. If a parent is missing, it fails and the image
-     * is not saved; the user gets a toast.
+     * Makes the head folder with its parents. If that fails, the image is not saved; the user
+     * gets a toast.
      */
     private void saveHeadImage(Bitmap headImg) {
         File head = new File(AppConsts.USERCENTER_IMAGE_HEAD);
 
         if (!head.exists()) {
-            boolean b = head.mkdir();
+            boolean b = FileUtil.createDirectory(AppConsts.USERCENTER_IMAGE_HEAD);
             if (!b) {
                 MyLog.e(TAG, "saveHeadImage: mkdir fail");
                 ToastUtil.show(this, getString(R.string.usercenter_head_save_fail));

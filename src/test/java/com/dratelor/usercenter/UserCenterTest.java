@@ -1,11 +1,14 @@
 package com.dratelor.usercenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,7 +19,9 @@ import com.dratelor.acct.ClientSDK;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.User;
 import com.dratelor.commons.AccountUtils;
+import com.dratelor.commons.FileUtil;
 import com.dratelor.commons.UserUtil;
+import com.dratelor.consts.AppConsts;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseListener;
 
@@ -26,8 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -109,5 +117,24 @@ public class UserCenterTest {
 		assertEquals(newPhone, UserUtil.getLastUser().getUserName());
 		assertEquals(newPhone, MySharedPreference.getString("UserName"));
 		assertTrue(JacJni.getInstance().isLogin());
+	}
+
+	@Test
+	public void freshInstallSavesTheCroppedHeadImage() {
+		FileUtil.deleteFile(new File(AppConsts.APP_PATH));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		JVUserCenterActivity center = Robolectric.buildActivity(JVUserCenterActivity.class).setup().get();
+		center.findViewById(R.id.usercenter_main_headimg).performClick();
+		center.findViewById(R.id.usercenter_pop_camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(center).getNextStartedActivityForResult();
+		shadowOf(center).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+
+		Intent cropIntent = shadowOf(center).getNextStartedActivityForResult().intent;
+		Activity crop = Robolectric.buildActivity(JVCropActivity.class, cropIntent).setup().get();
+		crop.findViewById(R.id.crop_sure).performClick();
+		shadowOf(center).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(AppConsts.USERCENTER_IMAGE_HEAD + AccountUtils.getInstance().getMixUserId() + ".png").isFile());
 	}
 }
