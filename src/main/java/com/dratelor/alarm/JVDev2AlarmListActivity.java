@@ -779,6 +779,7 @@ public class JVDev2AlarmListActivity extends JVBaseDevAlarmListActivity {
                     alarmMsgBean.setVideoName(dst.getString("avd"));
                     alarmMsgBean.setTimeStr(dst.getString("atss"));
                     alarmMsgBean.setMsg(dst.getString("amsg"));
+                    alarmList.add(0, alarmMsgBean);
                     mAdapter.add(alarmMsgBean);
                 }
             }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.acct.ClientSDK;
@@ -113,5 +114,26 @@ public class AlarmListTest {
     @Test
     public void olderListShowsServerAlarmsAndMarksReadAndDeletesThere() {
         markReadAndDelete(JVDevAlarmListActivity.class, OLD);
+    }
+
+    @Test
+    public void newerListKeepsAPushedAlarmUnderAChannelFilter() {
+        final String guid = "S223456789";
+        ClientSDK.JAC_UDev_AddDev(guid, "admin", "", 4, "Hall");
+        DeviceUtil.setDeviceListJson(JSON.toJSONString(ClientSDK.JAC_UDev_GetDevList(7)));
+        ClientSDK.addAlarm(guid, 3, 7, null);
+        ClientSDK.addAlarm(guid, 1, 7, null);
+        final JVDev2AlarmListActivity list = open(JVDev2AlarmListActivity.class, guid);
+        ClientSDK.addAlarm(guid, 3, 4, null);
+        await(() -> list.mListView.getAdapter().getCount() == serverAlarms(guid).length);
+
+        list.findViewById(R.id.content_lyt).performClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
+        list.findViewById(R.id.right_btn).performClick();
+        int channel3 = 0;
+        for (PushAlarmInfo alarm : serverAlarms(guid)) {
+            channel3 += alarm.channel == 3 ? 1 : 0;
+        }
+        assertEquals(channel3, list.mListView.getAdapter().getCount());
     }
 }
