@@ -1058,7 +1058,7 @@ public class Jni {
 		}
 		if (method.equals("dev_get_hwinfo")) {
 			callback(225, window, 0, new JSONObject().put("method", method).put("error", new JSONObject().put("errorcode", "0"))
-					.put("result", new JSONObject().put("bSupportTimePointPlay", true)).toString());
+					.put("result", JniSettings.hwinfo(live.fullNo)).toString());
 			return true;
 		}
 		if (method.equals("ptz_move_start") || method.equals("ptz_fi_start")) {

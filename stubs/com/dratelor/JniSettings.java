@@ -3,6 +3,7 @@ package com.dratelor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -162,6 +163,22 @@ class JniSettings {
         } catch (JSONException e) {
             return "{\"error\":{\"errorcode\":-32700,\"message\":\"Parse error\"}}";
         }
+    }
+
+    /**
+     * The dev_get_hwinfo answer of camera fullNo: the defaults, with the keys that system property
+     * jni.hwinfo gives this camera ("fullNo:key=value;key=value", cameras separated by commas) over them.
+     */
+    static synchronized JSONObject hwinfo(String fullNo) throws JSONException {
+        JSONObject info = get("dev_get_hwinfo", "/0");
+        for (String entry : System.getProperty("jni.hwinfo", "").split(",")) {
+            String[] camera = entry.split(":", 2);
+            for (Map.Entry<String, String> e : genMap(camera.length == 2 && camera[0].trim().equalsIgnoreCase(fullNo)
+                    ? camera[1] : null).entrySet()) {
+                info.put(e.getKey(), new JSONTokener(e.getValue()).nextValue());
+            }
+        }
+        return info;
     }
 
     private static JSONObject get(String method, String key) throws JSONException {
