@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.commons.DeviceUtil;
 import com.dratelor.play2.ui.JVAlarmPlayActivity;
 import com.dratelor.play2.ui.JVPlayActivity;
 
@@ -21,8 +22,14 @@ public class PlayBridgeUtil {
 		}
 	}
 
-	/** Opens the live play screen on a device (index in DeviceUtil's list) and channel (0 up). */
+	/** Opens the live play screen on a device (index in DeviceUtil's list, -99 the AP device) and channel (0 up). */
 	public static void jumpNewPlay(Context context, int deviceIndex, int channelIndex, boolean isConnectAll) {
+		for (int i = 0; deviceIndex == -99 && i < DeviceUtil.getDeviceList().size(); i++) {
+			if (DeviceUtil.getDeviceList().get(i).isApDevice()) {
+				deviceIndex = i;
+				channelIndex = 0;
+			}
+		}
 		Intent intent = new Intent(context, JVPlayActivity.class);
 		intent.putExtra("deviceIndex", deviceIndex);
 		intent.putExtra("channelIndex", channelIndex);

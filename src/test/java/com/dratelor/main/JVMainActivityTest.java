@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.dratelor.acct.ClientSDK;
 import com.dratelor.acct.UDevDevProperty;
 import com.dratelor.alarm.JVDev2AlarmListActivity;
 import com.dratelor.alarm.JVDevAlarmListActivity;
+import com.dratelor.bean.DeviceEvent;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.person.consts.OEMConsts;
@@ -24,6 +28,7 @@ import com.dratelor.play2.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
 import com.jovetech.CloudSee.customer.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The main screen's device list against the stand-in account server (account demo). */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +135,22 @@ public class JVMainActivityTest {
 		Intent play = shadowOf(app).getNextStartedActivity();
 		assertEquals(JVPlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(OCT, DeviceUtil.getDeviceList().get(play.getIntExtra("deviceIndex", -1)).getGuid());
+	}
+
+	@Test
+	public void apCardOpensLivePlayOnTheApCamera() {
+		WifiInfo hotspot = ShadowWifiInfo.newInstance();
+		shadowOf(hotspot).setSSID("IPC-T-" + OCT);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(hotspot);
+		DeviceEvent reload = new DeviceEvent();
+		reload.setEventTag(0);
+		EventBus.getDefault().post(reload);
+		Waits.until(() -> row(OCT).findViewById(R.id.one_key_cfg_wifi_func).getVisibility() == View.VISIBLE);
+		row(OCT).findViewById(R.id.card).performClick();
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals(JVPlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(OCT, DeviceUtil.getDeviceList().get(play.getIntExtra("deviceIndex", -1)).getGuid());
+		assertEquals(0, play.getIntExtra("channelIndex", -1));
 	}
 
 	@Test
