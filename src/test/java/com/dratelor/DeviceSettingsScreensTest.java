@@ -94,11 +94,11 @@ public class DeviceSettingsScreensTest {
     @Test
     public void hubOpensEachScreen() {
         JVDevSettingsNewMainActivity hub = open(JVDevSettingsNewMainActivity.class,
-                extras().putExtra("bSnapTimingSupport", true));
+                extras().putExtra("devFullNo", "A361000001").putExtra("bSnapTimingSupport", true));
         ListView list = (ListView) hub.findViewById(R.id.devsettings_main_listview);
         Class<?>[] screens = {JVDevSettingsNewMain_OSDChangeActivity.class, JVDevSettingsNewMain_SetTimeActivity.class,
-                JVDevSettingsAlarmSettingsActivity.class, JVDevSettingsIPCSdCardSettingsActivity.class, null,
-                JVPlayBackCaptureSetListActivity.class};
+                JVDevSettingsAlarmSettingsActivity.class, JVDevSettingsIPCSdCardSettingsActivity.class,
+                JVDevSettingsIPCIPSettingsActivity.class, JVPlayBackCaptureSetListActivity.class};
         assertEquals(screens.length, list.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {
             list.performItemClick(null, i, i);
@@ -106,6 +106,17 @@ public class DeviceSettingsScreensTest {
             assertEquals(screens[i] == null ? null : screens[i].getName(),
                     next == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void hubOpensTheOlderAlarmScreenForAnOlderDevice() {
+        JVDevSettingsNewMainActivity hub = open(JVDevSettingsNewMainActivity.class, extras().putExtra("type", 2));
+        ((ListView) hub.findViewById(R.id.devsettings_main_listview)).performItemClick(null, 2, 2);
+        Activity alarm = open(JVDevSettingsAlarmActivity.class, shadowOf(hub).getNextStartedActivity());
+        assertEquals("Alarm", ((TextView) alarm.findViewById(R.id.title)).getText().toString());
+        ListView rows = (ListView) alarm.findViewById(R.id.devsettings_main_listview);
+        // the third-party row is an alarm screen's of type 2
+        assertEquals("alarm_third", ((DevConfig) rows.getAdapter().getItem(rows.getAdapter().getCount() - 1)).getTag());
     }
 
     @Test

@@ -17,7 +17,9 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.base.bean.MsgEvent;
@@ -26,6 +28,8 @@ import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.modularization.PlayBridgeUtil;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMainActivity;
+import com.dratelor.play2.devsettings.JVPlayBackCaptureSetListActivity;
+import com.dratelor.play2.timecapture.JVImageListActivity;
 import com.dratelor.play2.tools.PlayConsts;
 import com.dratelor.play2.ui.JVPlayActivity;
 import com.dratelor.play2.ui.JVRemoteLinePlayActivity;
@@ -59,18 +63,25 @@ public class LivePlayTest {
 			controller.pause().stop().destroy();
 		}
 		System.clearProperty("jni.cameras");
+		System.clearProperty("jni.hwinfo");
 		Jni.LIVES.clear();
 	}
 
 	/** Plays camera A361 (channel 1) whose password is 123 with {@code pwd}; waits for the window's link. */
 	private void play(String pwd) {
-		System.setProperty("jni.cameras", "A361:admin:123");
+		play("A361", pwd);
+	}
+
+	/** Plays camera {@code no}, a camera (type 3) of channel 1 whose password is 123, with {@code pwd}. */
+	private void play(String no, String pwd) {
+		System.setProperty("jni.cameras", no + ":admin:123");
 		Device device = new Device();
-		device.setGuid("A361");
+		device.setGuid(no);
 		device.setUser("admin");
 		device.setPwd(pwd);
 		device.setNickname("door");
 		device.setChannel(1);
+		device.setDevType(3);
 		DeviceUtil.getDeviceList().clear();
 		DeviceUtil.getDeviceList().add(device);
 		Application app = RuntimeEnvironment.getApplication();
@@ -154,6 +165,19 @@ public class LivePlayTest {
 	}
 
 	@Test
+	public void correctedPasswordConnectsOnRetry() {
+		play("999");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.et_pwd)).setText("123");
+		prompt.findViewById(R.id.dialog_positive).performClick();
+		window().findViewById(4357).performClick();
+		waitFor(() -> Jni.live(0) != null && window().findViewById(4361).getVisibility() != View.VISIBLE);
+		assertEquals("A361", Jni.live(0).fullNo);
+		assertEquals("123", DeviceUtil.getDeviceList().get(0).getPwd());
+	}
+
+	@Test
 	public void snapshotAndRecordingWriteTheirFiles() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4000, 4000, 4000);
@@ -208,12 +232,40 @@ public class LivePlayTest {
 		play("123");
 		Application app = RuntimeEnvironment.getApplication();
 		tapFunction(6);
-		assertEquals(JVRemoteLinePlayActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// A361 is of the older protocol: its playback is the older timeline screen
+		Intent playback = shadowOf(app).getNextStartedActivity();
+		assertEquals(com.dratelor.play.ui.JVRemoteLinePlayActivity.class.getName(), playback.getComponent().getClassName());
+		assertEquals("A361", playback.getStringExtra("devNum"));
 		tapFunction(7);
 		Intent settings = shadowOf(app).getNextStartedActivity();
 		assertEquals(JVDevSettingsNewMainActivity.class.getName(), settings.getComponent().getClassName());
 		assertTrue(new File(settings.getStringExtra("imgpath")).isFile());
+	}
+
+	@Test
+	public void snapshotPicturesAndTimedCaptureOpenForACameraThatTakesThem() {
+		System.setProperty("jni.hwinfo", "A361000001:bSnapTimingSupport=true");
+		play("A361000001", "123");
+		Application app = RuntimeEnvironment.getApplication();
+		tapFunction(6);
+		Intent timeline = shadowOf(app).getNextStartedActivity();
+		assertEquals(JVRemoteLinePlayActivity.class.getName(), timeline.getComponent().getClassName());
+		JVRemoteLinePlayActivity line = Robolectric.buildActivity(JVRemoteLinePlayActivity.class, timeline).setup().get();
+		assertEquals(View.VISIBLE, line.findViewById(R.id.changeto_picture_mode).getVisibility());
+		line.findViewById(R.id.changeto_picture_mode).performClick();
+		Intent pictures = shadowOf(line).getNextStartedActivity();
+		assertEquals(JVImageListActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals("A361000001", pictures.getStringExtra("devNum"));
+		assertEquals("123", pictures.getStringExtra("devPwd"));
+
+		tapFunction(7);
+		JVDevSettingsNewMainActivity hub = Robolectric.buildActivity(JVDevSettingsNewMainActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView rows = hub.findViewById(R.id.devsettings_main_listview);
+		assertEquals(6, rows.getAdapter().getCount());
+		rows.performItemClick(null, 5, 5);
+		assertEquals(JVPlayBackCaptureSetListActivity.class.getName(),
+				shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class Channel {
 	private boolean supportVoice;
 	private boolean supportVIFrame;
 	private boolean supportLineRemotePlay;
+	private boolean snapTimingSupport;
 	private int homeIPCFlag;
 	private int errorCode;
 	private String errorMsg;
@@ -214,6 +215,14 @@ public class Channel {
 
 	public void setSupportLineRemotePlay(boolean supportLineRemotePlay) {
 		this.supportLineRemotePlay = supportLineRemotePlay;
+	}
+
+	public boolean isSnapTimingSupport() {
+		return snapTimingSupport;
+	}
+
+	public void setSnapTimingSupport(boolean snapTimingSupport) {
+		this.snapTimingSupport = snapTimingSupport;
 	}
 
 	public int getHomeIPCFlag() {

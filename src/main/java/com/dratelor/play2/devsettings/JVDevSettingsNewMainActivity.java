@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.jovetech.CloudSee.play2.R;
 import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.view.TopBarLayout;
+import com.dratelor.commons.RegularUtil;
 import com.dratelor.play.devsettings.JVDevSettingsAlarmActivity;
 import com.dratelor.play.tools.PlaySettings;
 import com.dratelor.play2.bean.DevSetCallBack;
@@ -206,7 +207,7 @@ public class JVDevSettingsNewMainActivity extends DevSettingsBaseActivity
         Intent intent = new Intent();
 
         // This switches on list position, not on tag. That works only because initSettings never
-        // skips an entry in the middle. Positions 4 and 6 fall to default and open nothing.
+        // skips an entry in the middle. Position 6 falls to default and opens nothing.
         switch (position) {
             case 0://跳转到叠加设置界面
                 intent.setClass(JVDevSettingsNewMainActivity.this, JVDevSettingsNewMain_OSDChangeActivity.class);
@@ -225,6 +226,15 @@ public class JVDevSettingsNewMainActivity extends DevSettingsBaseActivity
                 startActivity(intent);
                 break;
             case 2://跳转到报警设置界面
+                if (!RegularUtil.isOctDev(devFullNo)) {// older-protocol device: the older alarm screen
+                    intent.setClass(JVDevSettingsNewMainActivity.this, JVDevSettingsAlarmActivity.class);
+                    intent.putExtra("name", mConfigs.get(position).getTitlePara());
+                    intent.putExtra("connectIndex", lastClickIndex);
+                    intent.putExtra("devFullNo", devFullNo);
+                    intent.putExtra("type", getIntent().getIntExtra("type", 0));
+                    startActivity(intent);
+                    break;
+                }
                 intent.setClass(JVDevSettingsNewMainActivity.this,
                         JVDevSettingsAlarmSettingsActivity.class);
                 intent.putExtra("pwd", pwd);
@@ -250,6 +260,18 @@ public class JVDevSettingsNewMainActivity extends DevSettingsBaseActivity
                 intent.putExtra("user", user);
                 intent.putExtra("imgpath", getIntent().getExtras()
                         .getString("imgpath"));
+                intent.putExtra("connectIndex", lastClickIndex);
+                intent.putExtra("devFullNo", devFullNo);
+                intent.putExtra("devType", getIntent().getExtras().getInt("devType"));
+                startActivityForResult(intent, -1);
+                break;
+            case 4://跳转到IP设置界面
+                intent.setClass(JVDevSettingsNewMainActivity.this,
+                        JVDevSettingsIPCIPSettingsActivity.class);
+                intent.putExtra("title", mConfigs.get(position)
+                        .getTitlePara());
+                intent.putExtra("pwd", pwd);
+                intent.putExtra("user", user);
                 intent.putExtra("connectIndex", lastClickIndex);
                 intent.putExtra("devFullNo", devFullNo);
                 intent.putExtra("devType", getIntent().getExtras().getInt("devType"));

@@ -1506,6 +1506,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					// The result is stored on the channel at lastClickIndex, whichever window the
 					// reply came from.
 					channelList.get(lastClickIndex).setSupportLineRemotePlay(isSupportLineRemotePlay);
+					channelList.get(lastClickIndex).setSnapTimingSupport(hwObject.optBoolean("bSnapTimingSupport"));
 				} else if (devSetCallBack.getMethod().equals("account_modify_user")) {
 					// 修改密码成功
 					if (devSetCallBack.getError().getErrorcode().equals("0")) {
@@ -3602,13 +3603,15 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 		if (chl != null && chl.isConnected()) {
 			stopAllFunc();
 			Intent intent = new Intent();
+			// An older-protocol device (the test of the device list's alarm list) gets the older screens.
+			boolean octDev = RegularUtil.isOctDev(chl.getParent().getFullNo());
 			if (chl.isSupportLineRemotePlay()) {
-				intent.setClass(JVPlayActivity.this,
-						JVRemoteLinePlayActivity.class);
+				intent.setClass(JVPlayActivity.this, octDev
+						? JVRemoteLinePlayActivity.class : com.dratelor.play.ui.JVRemoteLinePlayActivity.class);
 				intent.putExtra("hasTimeStamp", true);
 			} else {
-				intent.setClass(JVPlayActivity.this,
-						JVRemotePlayActivity.class);
+				intent.setClass(JVPlayActivity.this, octDev
+						? JVRemotePlayActivity.class : com.dratelor.play.ui.JVRemotePlayActivity.class);
 				intent.putExtra("hasTimeStamp", false);
 			}
 			intent.putExtra("isSupportVIFrame", chl.isSupportVIFrame());
@@ -3616,6 +3619,10 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 			intent.putExtra("channelOfChannel", chl.getChannel());
 			intent.putExtra("DeviceType", chl.getParent().getDeviceType());
 			intent.putExtra("isJFH", chl.getParent().isJFH());
+			intent.putExtra("devNum", chl.getParent().getFullNo());
+			intent.putExtra("devUser", chl.getParent().getUser());
+			intent.putExtra("devPwd", chl.getParent().getPwd());
+			intent.putExtra("bSnapTimingSupport", chl.isSnapTimingSupport());
 			MyLog.e("JVPlayActivity",
 					"ceshi_remotePlay,index=" + chl.getIndex() + ",channel="
 							+ chl.getChannel());
@@ -3738,6 +3745,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					channelList.get(lastClickIndex).getParent().getUser());
 			intent.putExtra("devType", channelList.get(lastClickIndex).getParent()
 					.getDevType());
+			intent.putExtra("bSnapTimingSupport", channelList.get(lastClickIndex).isSnapTimingSupport());
 
 			MyLog.e("JVPlayActivity", "type = "
 							+ channelList.get(lastClickIndex).getParent()
@@ -3760,7 +3768,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String oldPwd = deviceList.get(deviceIndex).getPwd();
-                                setDevUserPwd1(JVPlayActivity.this, deviceIndex, "admin", oldPwd);
+                                setDevUserPwd1(JVPlayActivity.this, deviceList.get(deviceIndex), "admin", oldPwd);
                                 dialog.dismiss();
                             }
                         }).setNegativeButton(getString(R.string.cancel),

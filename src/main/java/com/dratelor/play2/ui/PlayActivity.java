@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.base.view.CustomDialog;
 import com.dratelor.play2.base.BaseActivity;
+import com.dratelor.play2.bean.Device;
 import com.dratelor.play2.modularization.AppBridgeUtil;
 import com.dratelor.play2.tools.PlayConsts;
 import com.dratelor.play2.tools.PlayUtil;
@@ -159,15 +160,15 @@ public abstract class PlayActivity extends BaseActivity {
 
 	private CustomDialog accountModifyDialog;
 
-	/** Asks for the device's password again (the camera refused it) and stores it for the device. */
-	protected void setDevUserPwd1(final Context context, final int deviceIndex, final String user, String oldPwd) {
+	/** Asks for the device's password again (the camera refused it) and stores it on the app's device and on {@code device}. */
+	protected void setDevUserPwd1(final Context context, final Device device, final String user, String oldPwd) {
 		final EditText pwdEt = (EditText) LayoutInflater.from(context).inflate(R.layout.dialog_modify_pwd, null);
 		pwdEt.setText(oldPwd);
 		accountModifyDialog = new CustomDialog.Builder(context).setTitle(R.string.tips).setContentView(pwdEt)
 				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						AppBridgeUtil.modifyDeviceUserPwd(context,
-								AppBridgeUtil.getDeviceList(context).get(deviceIndex), user, pwdEt.getText().toString());
+								device, user, pwdEt.getText().toString());
 						dialog.dismiss();
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
