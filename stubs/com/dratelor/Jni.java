@@ -216,14 +216,14 @@ public class Jni {
 		answerLater(227, window, 0, reply.toString());
 	}
 
-	/** The days of a month with recordings, as their "yyyyMMdd" folders on the card. */
+	/** The days of a month with recordings: their "yyyyMMdd" folders on the card that hold a recording. */
 	private static java.util.List<String> recordingDays(int year, int month) {
 		java.util.List<String> days = new java.util.ArrayList<String>();
 		java.io.File card = sdCard();
 		String[] names = card == null ? null : new java.io.File(card, "rec").list();
 		String prefix = String.format("%04d%02d", year, month);
 		for (String name : names == null ? new String[0] : names) {
-			if (name.length() == 8 && name.startsWith(prefix)) {
+			if (name.length() == 8 && name.startsWith(prefix) && !recordings(name).isEmpty()) {
 				days.add(name);
 			}
 		}

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -145,6 +146,24 @@ public class PlaybackTest {
 		ruler.scrollToTime("12:00:10");
 		waitFor(() -> time.getText().toString().compareTo("12:00:10") > 0
 				&& time.getText().toString().compareTo("12:00:30") < 0);
+		leave(activity);
+	}
+
+	@Test
+	public void aDayWhoseFolderHoldsNoRecordingIsNotOffered() throws Exception {
+		for (File f : new File(sd.getRoot(), "rec/" + today).listFiles()) {
+			f.delete();
+		}
+		JVRemoteLinePlayActivity activity = Robolectric.buildActivity(JVRemoteLinePlayActivity.class,
+				window(JVRemoteLinePlayActivity.class, 5)).setup().get();
+		surfaceReady(activity);
+		final View noData = activity.findViewById(R.id.nodata_textview);
+		waitFor(() -> noData.getVisibility() == View.VISIBLE);
+		Thread.sleep(200); // the month's days were asked first
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
+		activity.findViewById(R.id.btn_sure).performClick();
+		assertEquals(activity.getString(R.string.no_video), ShadowToast.getTextOfLatestToast());
 		leave(activity);
 	}
 
