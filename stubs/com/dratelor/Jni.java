@@ -937,12 +937,12 @@ public class Jni {
 	/**
 	 * Connects window to a camera channel: above 4095 when connected (callback 161 with 1; the
 	 * 162 O-frame and 169 I-frame follow from the camera's own thread), 25 for a wrong user or
-	 * password, -1 when no camera of that number answers.
+	 * password, 16 (connect failed) when no camera of that number answers.
 	 */
 	public static int octConnect(final int window, int channel, String ip, int port, String user, String pwd, String fullNo,
 			Object surface) {
 		if (camera(fullNo) == null) {
-			return -1;
+			return 16;
 		}
 		if (!reachable(fullNo, user, pwd)) {
 			return 25;

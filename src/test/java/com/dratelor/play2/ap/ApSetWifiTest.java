@@ -38,7 +38,13 @@ public class ApSetWifiTest {
 	private JVApSetWifiActivity activity;
 
 	private void open(String devNumber) {
-		System.setProperty("jni.cameras", devNumber + ":admin:");
+		start(devNumber, devNumber + ":admin:");
+		Waits.until(() -> activity.connected);
+	}
+
+	/** Opens the AP card's one-key Wi-Fi setup of devNumber, with the cameras jni.cameras lists. */
+	private void start(String devNumber, String cameras) {
+		System.setProperty("jni.cameras", cameras);
 		System.setProperty("jni.setup", devNumber + "@192.168.1.30:9101");
 		System.setProperty("jni.wifi", "Home:secret,Home5:secret");
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -52,7 +58,6 @@ public class ApSetWifiTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JVApSetWifiActivity.class)
 				.putExtra("needConnect", true).putExtra("devNumber", devNumber);
 		activity = Robolectric.buildActivity(JVApSetWifiActivity.class, intent).setup().get();
-		Waits.until(() -> activity.connected);
 	}
 
 	private void send(String ssid, String pwd) {
@@ -77,6 +82,14 @@ public class ApSetWifiTest {
 		}
 		assertTrue(activity.isFinishing());
 		assertEquals(activity.getString(R.string.ap_set_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCameraThatIsNotThereIsToldAndTheScreenCloses() {
+		start("1220003", "");
+		Waits.until(activity::isFinishing);
+		assertEquals(activity.getResources().getStringArray(R.array.array_oct_error_title)[0],
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
