@@ -104,9 +104,10 @@ public class Jni {
 
 	// ---------------------------------------------------------------- settings (JniSettings)
 
-	/** The account of the camera on a window: the first of jni.cameras ({fullNo, user, pwd}). */
+	/** The entry {fullNo, user, pwd} of the camera linked on a window, or null when none is. */
 	static String[] cameraOn(int window) {
-		return (System.getProperty("jni.cameras", "").split(",")[0] + "::").split(":", -1);
+		Live live = live(window);
+		return live == null ? null : camera(live.fullNo);
 	}
 
 	/** Sends a 2.0 remote-config request; the camera's reply comes as callback 225 (arg1 window). */
@@ -115,7 +116,10 @@ public class Jni {
 			return setApWifi(window, json);
 		}
 		String[] camera = cameraOn(window);
-		callback(225, window, 0, JniSettings.answer(json, camera[1], camera[2]));
+		if (camera == null) {
+			return -1;
+		}
+		callback(225, window, 0, JniSettings.answer(json, camera));
 		return 0;
 	}
 

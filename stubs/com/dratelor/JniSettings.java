@@ -12,9 +12,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * One camera's settings, as the 2.0 remote-config protocol reads and writes them. A get returns
- * what the last set of its pair stored, the camera's defaults before that; a request whose digest
- * (md5 of user + method + password) does not match the camera's account is refused.
+ * Each camera's settings, as the 2.0 remote-config protocol reads and writes them. A get returns
+ * what the last set of its pair stored on that camera, the camera's defaults before that; a request
+ * whose digest (md5 of user + method + password) does not match the camera's account is refused.
  */
 class JniSettings {
 
@@ -66,7 +66,7 @@ class JniSettings {
             {"timing_snap_get", "{\"channelid\":0,\"bEnable\":false,\"interval\":60}"},
     };
 
-    /** What was set, by get method and channel ("method/channel"). */
+    /** What was set, by get method, channel and camera ("method/channel/fullNo"). */
     private static final Map<String, JSONObject> store = new HashMap<>();
 
     /** The older protocol's settings, "key=value" (motion detection, alarm push, sound, mail, guard time). */
@@ -124,8 +124,9 @@ class JniSettings {
         return map;
     }
 
-    /** The camera's reply to the request, for the account user:pwd. */
-    static synchronized String answer(String request, String user, String pwd) {
+    /** The reply of the camera {fullNo, user, pwd} (its jni.cameras entry) to the request. */
+    static synchronized String answer(String request, String[] camera) {
+        String user = camera[1], pwd = camera[2];
         try {
             JSONObject req = new JSONObject(request);
             String method = req.getString("method");
@@ -139,7 +140,7 @@ class JniSettings {
             if (param == null) {
                 param = new JSONObject();
             }
-            String key = "/" + param.optInt("channelid", 0);
+            String key = "/" + param.optInt("channelid", 0) + "/" + camera[0].trim();
             if ("storage_format".equals(method)) {
                 JSONObject info = get("storage_get_info", key);
                 info.getJSONArray("disk").getJSONObject(0).put("usedMB", 0);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.play.devsettings.JVDevSettingsAlarmActivity;
+import com.dratelor.play2.bean.Device;
 import com.dratelor.play2.devsettings.DevConfig;
 import com.dratelor.play2.devsettings.JVDevAlarmTimePlanActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsAlarmInvadeAreaActivity;
@@ -32,12 +33,14 @@ import com.dratelor.play2.devsettings.JVDevSettingsNewMainActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMain_OSDChangeActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMain_SetTimeActivity;
 import com.dratelor.play2.devsettings.JVPlayBackCaptureSetListActivity;
+import com.dratelor.play2.tools.PlayUtil;
 import com.dratelor.play2.tools.SetJsonUtil;
 import com.jovetech.CloudSee.play2.R;
 import com.wheel.WheelView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** The device-settings screens against the stand-in camera: each reads its setting and a change is what the camera holds. */
+/**
+ * The device-settings screens against the stand-in camera A361, linked on window 0 as live play
+ * links it: each reads its setting and a change is what the camera holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsScreensTest {
 
@@ -57,8 +63,14 @@ public class DeviceSettingsScreensTest {
 
     @Before
     public void setUp() {
-        System.setProperty("jni.cameras", "A361:" + USER + ":" + PWD);
+        System.setProperty("jni.cameras", "A361:" + USER + ":" + PWD + ",B200:" + USER + ":pw2");
         JniSettings.reset();
+        PlayUtil.connectDevice(0, 1, new Device("", 0, "A361", USER, PWD, 1));
+    }
+
+    @After
+    public void tearDown() {
+        Jni.LIVES.clear();
     }
 
     private static Intent extras() {
@@ -80,9 +92,13 @@ public class DeviceSettingsScreensTest {
         return start(screen, intent).get();
     }
 
-    /** What the camera answers to a get request. */
+    /** What the camera A361 answers to a get request. */
     private static JSONObject camera(String request) throws Exception {
-        return new JSONObject(JniSettings.answer(request, USER, PWD)).getJSONObject("result");
+        return camera("A361", request);
+    }
+
+    private static JSONObject camera(String fullNo, String request) throws Exception {
+        return new JSONObject(JniSettings.answer(request, Jni.camera(fullNo))).getJSONObject("result");
     }
 
     private static void tap(View view, int x, int y) {
@@ -239,6 +255,22 @@ public class DeviceSettingsScreensTest {
         JSONObject record = camera(SetJsonUtil.dev_get_ipc_record(0, USER, PWD)).getJSONArray("record_params").getJSONObject(0);
         assertFalse(record.getBoolean("normal_record"));
         assertTrue(record.getBoolean("disconnect_record"));
+    }
+
+    @Test
+    public void aSecondCamerasRecordingModeIsItsOwn() throws Exception {
+        PlayUtil.connectDevice(1, 1, new Device("", 0, "B200", USER, "pw2", 1));
+        Activity sd = open(JVDevSettingsIPCSdCardSettingsActivity.class, extras().putExtra("title", "SD")
+                .putExtra("connectIndex", 1).putExtra("devFullNo", "B200").putExtra("pwd", "pw2"));
+        ((ListView) sd.findViewById(R.id.devsettings_main_listview)).performItemClick(null, 0, 0);
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.wheel_view)).setCurrentItem(1);
+        wheel.findViewById(R.id.btn_positive).performClick();
+        idle();
+        assertTrue(camera("B200", SetJsonUtil.dev_get_ipc_record(0, USER, "pw2")).getJSONArray("record_params")
+                .getJSONObject(0).getBoolean("disconnect_record"));
+        assertTrue(camera(SetJsonUtil.dev_get_ipc_record(0, USER, PWD)).getJSONArray("record_params")
+                .getJSONObject(0).getBoolean("normal_record"));
     }
 
     @Test
