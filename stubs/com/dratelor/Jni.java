@@ -33,6 +33,17 @@ public class Jni {
 		return null;
 	}
 
+	/** The camera {@code fullNo} takes {@code pwd} as its password: its jni.cameras entry is rewritten. */
+	static void setPwd(String fullNo, String pwd) {
+		String cameras = "";
+		for (String entry : System.getProperty("jni.cameras", "").split(",")) {
+			String[] camera = (entry + "::").split(":", -1);
+			cameras += (cameras.isEmpty() ? "" : ",")
+					+ (camera[0].trim().equalsIgnoreCase(fullNo) ? camera[0] + ":" + camera[1] + ":" + pwd : entry);
+		}
+		System.setProperty("jni.cameras", cameras);
+	}
+
 	/** Whether the camera {@code fullNo} is reachable and takes this user and password. */
 	static boolean reachable(String fullNo, String user, String pwd) {
 		String[] camera = camera(fullNo);
@@ -940,8 +951,9 @@ public class Jni {
 
 	/**
 	 * Connects window to a camera channel: above 4095 when connected (callback 161 with 1; the
-	 * 162 O-frame and 169 I-frame follow from the camera's own thread), 25 for a wrong user or
-	 * password, 16 (connect failed) when no camera of that number answers.
+	 * 162 O-frame and 169 I-frame follow from the camera's own thread; the connect's passwdLevel is
+	 * 1, weak, for an empty password, else 0), 25 for a wrong user or password, 16 (connect failed)
+	 * when no camera of that number answers.
 	 */
 	public static int octConnect(final int window, int channel, String ip, int port, String user, String pwd, String fullNo,
 			Object surface) {
@@ -960,7 +972,7 @@ public class Jni {
 		}
 		try {
 			callback(161, window, 1, new JSONObject().put("userDataLen", 0).put("cType", 0).put("msg",
-					new JSONObject().put("props", new JSONObject().put("passwdLevel", 0).toString()).toString()).toString());
+					new JSONObject().put("props", new JSONObject().put("passwdLevel", pwd.isEmpty() ? 1 : 0).toString()).toString()).toString());
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Each camera's settings, as the 2.0 remote-config protocol reads and writes them. A get returns
  * what the last set of its pair stored on that camera, the camera's defaults before that; a request
- * whose digest (md5 of user + method + password) does not match the camera's account is refused.
+ * whose digest (md5 of user + method + password) does not match the camera's account is refused;
+ * account_modify_user gives the camera its new password.
  */
 class JniSettings {
 
@@ -141,6 +142,10 @@ class JniSettings {
                 param = new JSONObject();
             }
             String key = "/" + param.optInt("channelid", 0) + "/" + camera[0].trim();
+            if ("account_modify_user".equals(method)) {
+                Jni.setPwd(camera[0].trim(), param.optString("passwd"));
+                return reply.put("error", new JSONObject().put("errorcode", 0)).put("result", new JSONObject()).toString();
+            }
             if ("storage_format".equals(method)) {
                 JSONObject info = get("storage_get_info", key);
                 info.getJSONArray("disk").getJSONObject(0).put("usedMB", 0);

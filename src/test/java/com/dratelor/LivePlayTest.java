@@ -27,6 +27,7 @@ import com.dratelor.base.view.CustomDialog;
 import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.modularization.PlayBridgeUtil;
+import com.dratelor.play2.devsettings.JVDevSettingsMain2Activity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMainActivity;
 import com.dratelor.play2.devsettings.JVPlayBackCaptureSetListActivity;
 import com.dratelor.play2.timecapture.JVImageListActivity;
@@ -74,7 +75,11 @@ public class LivePlayTest {
 
 	/** Plays camera {@code no}, a camera (type 3) of channel 1 whose password is 123, with {@code pwd}. */
 	private void play(String no, String pwd) {
-		System.setProperty("jni.cameras", no + ":admin:123");
+		play(no, "123", pwd);
+	}
+
+	private void play(String no, String cameraPwd, String pwd) {
+		System.setProperty("jni.cameras", no + ":admin:" + cameraPwd);
 		Device device = new Device();
 		device.setGuid(no);
 		device.setUser("admin");
@@ -84,6 +89,11 @@ public class LivePlayTest {
 		device.setDevType(3);
 		DeviceUtil.getDeviceList().clear();
 		DeviceUtil.getDeviceList().add(device);
+		open();
+	}
+
+	/** Opens live play of the device list's first device, as the list's play does; waits for the window's link. */
+	private void open() {
 		Application app = RuntimeEnvironment.getApplication();
 		PlayBridgeUtil.jumpNewPlay(app, 0, 0, false);
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -225,6 +235,28 @@ public class LivePlayTest {
 		ViewGroup page = (ViewGroup) window().getParent().getParent();
 		assertEquals(2, page.getChildCount());
 		assertEquals(2, ((ViewGroup) page.getChildAt(0)).getChildCount());
+	}
+
+	@Test
+	public void weakPasswordTipLeadsToANewPasswordTheCameraTakes() {
+		play("A361", "", "");
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.check_device_pwd_weak),
+				((TextView) tip.findViewById(R.id.dialog_message)).getText().toString());
+		tip.findViewById(R.id.dialog_positive).performClick();
+		JVDevSettingsMain2Activity change = Robolectric.buildActivity(JVDevSettingsMain2Activity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) change.findViewById(android.R.id.content)).getChildAt(0);
+		((TextView) form.getChildAt(1)).setText("newpw123");
+		form.getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.onBackPressed();
+		waitFor(activity::isFinishing);
+		controller.pause().stop().destroy();
+
+		open();
+		waitFor(() -> activity.getString(R.string.o_ok).equals(((TextView) window().findViewById(4358)).getText().toString()));
 	}
 
 	@Test

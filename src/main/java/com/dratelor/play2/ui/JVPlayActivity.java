@@ -1507,7 +1507,9 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					// reply came from.
 					channelList.get(lastClickIndex).setSupportLineRemotePlay(isSupportLineRemotePlay);
 					channelList.get(lastClickIndex).setSnapTimingSupport(hwObject.optBoolean("bSnapTimingSupport"));
-				} else if (devSetCallBack.getMethod().equals("account_modify_user")) {
+				} else if (devSetCallBack.getMethod().equals("account_modify_user") && mPwd != null) {
+					// Only this screen's own request (which set mPwd) is answered here; the settings
+					// screen's request stores its password itself.
 					// 修改密码成功
 					if (devSetCallBack.getError().getErrorcode().equals("0")) {
 						// Error code "0" means success. The new password mPwd is stored for user
