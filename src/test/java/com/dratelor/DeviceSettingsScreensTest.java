@@ -30,6 +30,7 @@ import com.dratelor.play2.devsettings.JVDevSettingsAlarmSettingsTimeActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsIPCIPSettingsActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsIPCSdCardSettingsActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMainActivity;
+import com.dratelor.play2.devsettings.JVDevSettingsNewMain_AlarmSoundActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMain_OSDChangeActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMain_SetTimeActivity;
 import com.dratelor.play2.devsettings.JVPlayBackCaptureSetListActivity;
@@ -46,9 +47,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -146,6 +149,19 @@ public class DeviceSettingsScreensTest {
         assertTrue(camera(SetJsonUtil.ivp_rl_get_param(0, USER, PWD)).getBoolean("bEnable"));
         assertFalse(camera(SetJsonUtil.mdetect_get_param(0, USER, PWD)).getBoolean("bEnable"));
         assertFalse(camera(SetJsonUtil.ivp_hide_get_param(0, USER, PWD)).getBoolean("bEnable"));
+    }
+
+    @Test
+    public void alarmSoundRowOpensTheScreenThatSetsTheCamerasSound() throws Exception {
+        new File(RuntimeEnvironment.getApplication().getExternalFilesDir("alarmsound"), "bell.aac").createNewFile();
+        JVDevSettingsAlarmSettingsActivity alarm = open(JVDevSettingsAlarmSettingsActivity.class, extras());
+        View row = alarm.findViewById(R.id.devset_alarm_sound_select);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Activity sound = open(JVDevSettingsNewMain_AlarmSoundActivity.class, shadowOf(alarm).getNextStartedActivity());
+        ((ListView) sound.findViewById(R.id.devsettings_main_listview)).performItemClick(null, 0, 0);
+        idle();
+        assertEquals("bell.aac", camera(SetJsonUtil.dev_get_alarmSound(0, USER, PWD)).getString("file_name"));
     }
 
     @Test
