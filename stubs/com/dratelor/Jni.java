@@ -1060,7 +1060,7 @@ public class Jni {
 	}
 
 	/**
-	 * The live requests of remoteConfig: dev_get_hwinfo, ptz_move_stat_get, ptz_move_start/stop,
+	 * The live requests of remoteConfig: ptz_move_stat_get, ptz_move_start/stop,
 	 * ptz_fi_start/stop and ptz_auto. A move changes the position by its speed for each started
 	 * second it ran (at least one step). Replies come as callback 225.
 	 */
@@ -1069,13 +1069,8 @@ public class Jni {
 		String method = request.optString("method");
 		JSONObject param = request.optJSONObject("param");
 		JSONObject result = new JSONObject();
-		if (live == null || !(method.startsWith("ptz_") || method.equals("dev_get_hwinfo"))) {
+		if (live == null || !method.startsWith("ptz_")) {
 			return false;
-		}
-		if (method.equals("dev_get_hwinfo")) {
-			callback(225, window, 0, new JSONObject().put("method", method).put("error", new JSONObject().put("errorcode", "0"))
-					.put("result", JniSettings.hwinfo(live.fullNo)).toString());
-			return true;
 		}
 		if (method.equals("ptz_move_start") || method.equals("ptz_fi_start")) {
 			live.panSpeed = param.optInt("panLeft");

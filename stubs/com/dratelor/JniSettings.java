@@ -161,7 +161,7 @@ class JniSettings {
                     return reply.put("error", new JSONObject().put("errorcode", 0)).put("result", new JSONObject()).toString();
                 }
             }
-            JSONObject result = get(method, key);
+            JSONObject result = "dev_get_hwinfo".equals(method) ? hwinfo(key, camera[0].trim()) : get(method, key);
             if (result == null) {
                 return error(reply, -32601, "Method not found");
             }
@@ -175,8 +175,8 @@ class JniSettings {
      * The dev_get_hwinfo answer of camera fullNo: the defaults, with the keys that system property
      * jni.hwinfo gives this camera ("fullNo:key=value;key=value", cameras separated by commas) over them.
      */
-    static synchronized JSONObject hwinfo(String fullNo) throws JSONException {
-        JSONObject info = get("dev_get_hwinfo", "/0");
+    private static JSONObject hwinfo(String key, String fullNo) throws JSONException {
+        JSONObject info = get("dev_get_hwinfo", key);
         for (String entry : System.getProperty("jni.hwinfo", "").split(",")) {
             String[] camera = entry.split(":", 2);
             for (Map.Entry<String, String> e : genMap(camera.length == 2 && camera[0].trim().equalsIgnoreCase(fullNo)
