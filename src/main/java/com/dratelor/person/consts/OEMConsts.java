@@ -2,7 +2,7 @@ package com.dratelor.person.consts;
 
 public class OEMConsts {
 
-	public static final String OEM_NAME = "CloudSee";
+	public static final String OEM_NAME = "Dratelor";
 
 	public static final boolean BOOLEAN_CHINA_SEVICE = false;
 

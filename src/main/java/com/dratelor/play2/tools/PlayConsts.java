@@ -2,6 +2,8 @@ package com.dratelor.play2.tools;
 
 import android.os.Environment;
 
+import com.dratelor.person.consts.OEMConsts;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +14,7 @@ import java.util.Map;
 public class PlayConsts {
 
 	private static final String ROOT = Environment.getExternalStorageDirectory().getPath()
-			+ File.separator + "CloudSee" + File.separator;
+			+ File.separator + OEMConsts.OEM_NAME + File.separator;
 
 	/** local recordings made during play */
 	public static final String VIDEO_PATH = ROOT + "video" + File.separator;
