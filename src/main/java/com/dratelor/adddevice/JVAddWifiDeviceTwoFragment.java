@@ -150,6 +150,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
       }
       mEditTextSSID.setText(SSID);
       WifiManager wifiManager = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+      mWifiScanResult = null;
       for (ScanResult result : wifiManager.getScanResults()) {
         if (result.SSID.replace("\"", "").equals(SSID)) {
           mWifiScanResult = result;
@@ -175,13 +176,13 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
 
   public String getWIFISSID(Activity ctx) {
     // On API 27 the name comes from the active network's extra info; on other levels it comes from
-    // WifiManager. If there is no active network, getActiveNetworkInfo returns null and this
-    // throws; initWifi catches it.
+    // WifiManager. If there is no active Wi-Fi network, the name returned is empty.
     if (Build.VERSION.SDK_INT == 27) {
       ConnectivityManager connManager = (ConnectivityManager)
               ctx.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo network = connManager.getActiveNetworkInfo();
-      if (network.isConnected()) {
+      if (network != null && network.isConnected()
+              && network.getType() == ConnectivityManager.TYPE_WIFI) {
         if (network.getExtraInfo() != null) {
           return network.getExtraInfo().replace("\"", "");
         } else {
