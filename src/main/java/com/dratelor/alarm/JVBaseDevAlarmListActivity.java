@@ -509,10 +509,12 @@ public abstract class JVBaseDevAlarmListActivity extends BaseActivity {
     public void handleEventBus(MsgEvent msg) {
         if (msg.getEventTag() == 0) {
             AlarmMsgBean bean = JSON.parseObject(msg.getContent(), AlarmMsgBean.class);
-            if (TextUtils.equals(bean.getDevGuid(), mCloudNo) && passesFilter(bean.getChannel())) {
+            if (TextUtils.equals(bean.getDevGuid(), mCloudNo)) {
                 alarmList.add(0, bean);
-                mListAdapter.add(bean);
-                showListOrEmpty(false);
+                if (passesFilter(bean.getChannel())) {
+                    mListAdapter.add(bean);
+                    showListOrEmpty(false);
+                }
             }
         } else if (msg.getEventTag() == 3) {
             mListAdapter.updateMsgState(msg.getAguid(), 1);
@@ -529,8 +531,10 @@ public abstract class JVBaseDevAlarmListActivity extends BaseActivity {
             @Override
             public void run() {
                 final int result = connectChannel(windowIndex, channel);
-                channel.setConnecting(false);
-                channel.setConnected(result > 4095);
+                synchronized (channel) {
+                    channel.setConnected(result > 4095);
+                    channel.setConnecting(false);
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -561,8 +565,10 @@ public abstract class JVBaseDevAlarmListActivity extends BaseActivity {
         mBackPressed = true;
         for (int i = 0; i < mChannelList.size(); ++i) {
             Channel channel = mChannelList.getWithIndex(i);
-            if (channel.isConnecting() || channel.isConnected()) {
-                mWindowsStatus.put(channel.getIndex(), true);
+            synchronized (channel) {
+                if (channel.isConnecting() || channel.isConnected()) {
+                    mWindowsStatus.put(channel.getIndex(), true);
+                }
             }
         }
         if (mWindowsStatus.size() == 0) {
