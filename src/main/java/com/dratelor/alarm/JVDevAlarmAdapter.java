@@ -468,6 +468,8 @@ public class JVDevAlarmAdapter extends BaseAdapter implements
             imgDir = new File(path, file);
         } catch (NullPointerException ex) {
             ex.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException ex) {
+            ex.printStackTrace();
         }
 
         return imgDir;
@@ -505,6 +507,7 @@ public class JVDevAlarmAdapter extends BaseAdapter implements
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                item.setChecked(false);
                                 dialog.dismiss();
                             }
                         })
@@ -528,6 +531,12 @@ public class JVDevAlarmAdapter extends BaseAdapter implements
                                 notifyDataSetChanged();
                             }
                         }).create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                item.setChecked(false);
+            }
+        });
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setCustomMessage(mActivity.getResources()
