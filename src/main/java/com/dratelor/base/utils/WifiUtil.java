@@ -14,7 +14,7 @@ public class WifiUtil {
 		WifiManager wifiManager = (WifiManager) context.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifiManager.getConnectionInfo();
-		if (info == null || info.getSSID() == null) {
+		if (info == null || info.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(info.getSSID())) {
 			return "";
 		}
 		return info.getSSID().replace("\"", "");
