@@ -262,6 +262,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		}
 
 
+		h.state.setVisibility(View.VISIBLE);
 		if (device.isOnline()) {
 			if (device.isApDevice()) {
 				h.state.setVisibility(View.GONE);
@@ -815,7 +816,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		if (shouldShow) {
 			mDelShadeLargeWindow.showAsDropDown(v, 0, 0 - v.getHeight());
 		} else {
-			closeDelShadeSmallWindow();
+			closeDelShadeLargeWindow();
 		}
 	}
 
