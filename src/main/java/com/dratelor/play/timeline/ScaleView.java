@@ -96,6 +96,7 @@ public class ScaleView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			scrolling = true;
+			autoScrolling = false;
 			lastX = event.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
