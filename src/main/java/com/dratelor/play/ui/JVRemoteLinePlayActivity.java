@@ -1163,6 +1163,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 				} else {
 					videoList = new ArrayList<RemoteVideo>();
 				}
+				playStartTime = "";
 
 				JSONObject jsonObject = new JSONObject(tempJson);
 				int count = jsonObject.getInt("count");
@@ -1270,10 +1271,6 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 		// 下载录像文件
 		case 4099:
 			RemoteVideo remoteVideo = videoList.get(arg1);
-			// Timeout for the download request. It is removed by the first download callback (what
-			// 166) for this channel; if none arrives within 10 s, the timeout branch cancels the
-			// download and deletes the partial file.
-			handler.sendEmptyMessageDelayed(DOWNLOAD_TIME_OUT, 10000);
 			if (remoteVideo.hasDownloaded) {
 				ToastUtil.show(this, R.string.has_downloaded);
 				
@@ -1317,6 +1314,10 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 					downFileFullName = localPath + fileName;
 					SuperFileUtils.createDirectory(localPath);
 
+					// Timeout for the download request. It is removed by the first download callback (what
+					// 166) for this channel; if none arrives within 10 s, the timeout branch cancels the
+					// download and deletes the partial file.
+					handler.sendEmptyMessageDelayed(DOWNLOAD_TIME_OUT, 10000);
 					// 下载文件
 					PlayUtil.startRemoteDownload(indexOfChannel, acBuff, downFileFullName);
 					downloading = true;
