@@ -58,7 +58,7 @@ public class PixScrollView extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			centerSecond -= (int) ((event.getX() - lastX) / pixPerSecond());
-			centerSecond = Math.max(0, Math.min(24 * 3600, centerSecond));
+			centerSecond = Math.max(0, Math.min(24 * 3600 - 1, centerSecond));
 			lastX = event.getX();
 			invalidate();
 			break;
