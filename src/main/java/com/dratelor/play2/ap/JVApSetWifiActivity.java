@@ -434,6 +434,9 @@ public class JVApSetWifiActivity extends BaseActivity {
 	/** 释放资源 */
 	@Override
 	protected void freeMe() {
+		if (isSearching) {
+			stopSearch(true);
+		}
 		// Disconnect only if this screen opened the AP connection itself, that is when needConnect
 		// is true.
 		if(needConnect && (connecting || connected)) {
@@ -461,6 +464,9 @@ public class JVApSetWifiActivity extends BaseActivity {
 		// message.
 		case 225:
 			if (arg2 == 0) {
+				if (isSearching) {
+					break;
+				}
 				connected = false;
 				connecting = false;
 				Jni.disConnect(connectIndex);
@@ -692,7 +698,7 @@ public class JVApSetWifiActivity extends BaseActivity {
 				}
 				// The measured frequency belongs to the cached SSID only. A different name typed
 				// by hand is assumed to be 2.4 GHz.
-				if (!cacheCurrentWifi.equalsIgnoreCase(mEditTextSSID.getText()
+				if (!cacheCurrentWifi.replace("\"", "").equalsIgnoreCase(mEditTextSSID.getText()
 						.toString())) {
 					currentFrequency = 2400;
 				}
