@@ -440,17 +440,14 @@ public class JVDevAlarmTimePlanActivity extends DevSettingsBaseActivity {
                                 // >= 800, so the merge dialog opens. A new 09:30-10:00 finds
                                 // startIndex 1, and 1000 < 1200, so it is added directly.
                                 if ((startIndex != mData.size()) && endTime >= mData.get(startIndex).getBegin_hour() * 100 + mData.get(startIndex).getBegin_min()) {// 合并
-                                    // endIndex is the first entry from startIndex on whose end
-                                    // lies after the new end. The last entry is never tested, so
-                                    // it is the fallback when none matches.
+                                    // endIndex is the last entry from startIndex on whose start
+                                    // is at or before the new end. The last entry is the
+                                    // fallback when every one starts that early.
                                     int endIndex = mData.size() - 1;
                                     for (int i = startIndex; i < mData.size(); i++) {
-                                        if (i < mData.size() - 1) {
-                                            int tempEnd2 = mData.get(i).getEnd_hour() * 100 + mData.get(i).getEnd_min();
-                                            if (endTime < tempEnd2) {
-                                                endIndex = i;
-                                                break;
-                                            }
+                                        if (endTime < mData.get(i).getBegin_hour() * 100 + mData.get(i).getBegin_min()) {
+                                            endIndex = i - 1;
+                                            break;
                                         }
                                     }
                                     Log.e(TAG, "onClick: add, startIndex=" + startIndex + ", endIndex=" + endIndex);
@@ -570,7 +567,7 @@ public class JVDevAlarmTimePlanActivity extends DevSettingsBaseActivity {
                                 if (mData.size() == 1) {
                                     overlap = false;
                                 } else if (position == 0) {// 第一项
-                                    overlap = endTime >= mData.get(1).getBegin_hour() * 100 + mData.get(1).getBegin_min() - 1;
+                                    overlap = endTime >= mData.get(1).getBegin_hour() * 100 + mData.get(1).getBegin_min();
                                 } else if (position == mData.size() - 1) {// 最后一项
                                     overlap = startTime <= mData.get(position - 1).getEnd_hour() * 100 + mData.get(position - 1).getEnd_min();
                                 } else {// 中间项
@@ -591,13 +588,10 @@ public class JVDevAlarmTimePlanActivity extends DevSettingsBaseActivity {
                                         }
                                     }
                                     int endIndex = mData.size() - 1;
-                                    for (int i = startIndex; i < mData.size(); i++) {
-                                        if (i < mData.size() - 1) {
-                                            int tempEnd2 = mData.get(i).getEnd_hour() * 100 + mData.get(i).getEnd_min();
-                                            if (endTime < tempEnd2) {
-                                                endIndex = i;
-                                                break;
-                                            }
+                                    for (int i = startIndex + 1; i < mData.size(); i++) {
+                                        if (endTime < mData.get(i).getBegin_hour() * 100 + mData.get(i).getBegin_min()) {
+                                            endIndex = i - 1;
+                                            break;
                                         }
                                     }
 
