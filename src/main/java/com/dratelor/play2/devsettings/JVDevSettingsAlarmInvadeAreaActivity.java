@@ -195,10 +195,10 @@ public class JVDevSettingsAlarmInvadeAreaActivity extends DevSettingsBaseActivit
                         InvadeArea invadeArea = new InvadeArea();
                         List<Point> points = new ArrayList<>();
                         for (DevInfoInvade.ResultBean.StRegionBean.StPointsBean pointsBean : stRegionBean.getStPoints()) {
-                            // Device coordinates are scaled into view pixels, and the int cast
-                            // truncates. Example: with a screen width of 1080 and maxRectW 700,
-                            // scaleW is about 1.543, so device x 7 becomes 10.8 and then 10.
-                            Point point = new Point((int) (pointsBean.getX() * scaleW), (int) (pointsBean.getY() * scaleH));
+                            // Device coordinates are scaled into view pixels and rounded.
+                            // Example: with a screen width of 1080 and maxRectW 700, scaleW is
+                            // about 1.543, so device x 7 becomes 10.8 and then 11.
+                            Point point = new Point(Math.round(pointsBean.getX() * scaleW), Math.round(pointsBean.getY() * scaleH));
                             points.add(point);
                         }
                         invadeArea.setPoints(points);
@@ -329,11 +329,11 @@ public class JVDevSettingsAlarmInvadeAreaActivity extends DevSettingsBaseActivit
                 List<DevInfoInvade.ResultBean.StRegionBean.StPointsBean> pointsList = new ArrayList<>();
                 for (Point point : invadeArea.getPoints()) {
                     DevInfoInvade.ResultBean.StRegionBean.StPointsBean stPointsBean = new DevInfoInvade.ResultBean.StRegionBean.StPointsBean();
-                    // This is the inverse of the load-time scaling, and truncation can shift a
-                    // point that was never moved. Example: with scaleW about 1.543, view x 10
-                    // becomes 6.48 and then 6, so device x 7 is saved as 6.
-                    stPointsBean.setX((int) (point.x / scaleW));
-                    stPointsBean.setY((int) (point.y / scaleH));
+                    // This is the inverse of the load-time scaling, rounded the same way so an
+                    // unmoved point keeps its value. Example: with scaleW about 1.543, view x 11
+                    // becomes 7.13 and then 7, so device x 7 is saved as 7.
+                    stPointsBean.setX(Math.round(point.x / scaleW));
+                    stPointsBean.setY(Math.round(point.y / scaleH));
                     pointsList.add(stPointsBean);
                 }
                 stRegionBean.setStPoints(pointsList);
