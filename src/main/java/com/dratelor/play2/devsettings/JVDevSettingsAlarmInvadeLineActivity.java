@@ -129,6 +129,8 @@ public class JVDevSettingsAlarmInvadeLineActivity extends DevSettingsBaseActivit
                                 // was just stored, so going back no longer prompts about changes.
                                 initData = JSON.toJSONString(data1);
                             }
+                        } else {
+                            saveThenBack = false;
                         }
                     }
                 } catch (Exception e) {
@@ -617,6 +619,10 @@ public class JVDevSettingsAlarmInvadeLineActivity extends DevSettingsBaseActivit
         if (id == R.id.left_btn) {
             onBackPressed();
         } else if (id == R.id.right_btn) {
+            if (null == mData) {
+                saveThenBack = false;
+                return;
+            }
             int index = -1;
             // Saving is refused while any line has no direction (checkMode < 0). The first such
             // line is selected through the dialog so its direction can be set.
@@ -627,6 +633,7 @@ public class JVDevSettingsAlarmInvadeLineActivity extends DevSettingsBaseActivit
                 }
             }
             if (index != -1) {
+                saveThenBack = false;
                 showNoDirectionDialog(index);
                 return;
             }
