@@ -400,7 +400,7 @@ public class JVDevSettingsAlarmSettingsActivity extends DevSettingsBaseActivity 
             sound.putExtra("user", getIntent().getStringExtra("user"));
             sound.putExtra("pwd", getIntent().getStringExtra("pwd"));
             sound.putExtra("sampleRate", sampleRate);
-            sound.putExtra("devType", getIntent().getExtras().getString("devType"));
+            sound.putExtra("devType", devType);
             this.startActivityForResult(sound, 400);
         } else if (id == R.id.devset_alarm_mode_select) {
             // The mode dialog cannot open until a reply has set mModeIndex, because the list
@@ -507,7 +507,7 @@ public class JVDevSettingsAlarmSettingsActivity extends DevSettingsBaseActivity 
         } else if (id == R.id.devset_alarm_invade_light) {
             try {
                 invadeLightSwitch.setCompoundDrawablesWithIntrinsicBounds(null, null, mUnchecked, null);
-                if (mInvadeData.getJSONObject("WhiteLight") != null) {
+                if (mInvadeData.optJSONObject("WhiteLight") != null) {
                     mInvadeData.getJSONObject("WhiteLight").put("bEnable", !mInvadeData.getJSONObject("WhiteLight").optBoolean("bEnable"));
                     if (mInvadeData.getJSONObject("WhiteLight").optBoolean("bEnable")) {
                         invadeLightSwitch.setCompoundDrawablesWithIntrinsicBounds(null, null, mChecked, null);
