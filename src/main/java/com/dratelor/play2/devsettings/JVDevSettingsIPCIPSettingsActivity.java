@@ -196,14 +196,16 @@ public class JVDevSettingsIPCIPSettingsActivity extends DevSettingsBaseActivity 
   }
 
   private void saveEdit() {
+    if (devinfo_ip == null) {
+      return;
+    }
     // 判断ip信息是否修改，修改了需要断开重连
     if (needDisconnect()) {
 			if (PlaySettings.getInstance().isDebugMode()) {
 				ToastUtil.show(JVDevSettingsIPCIPSettingsActivity.this, "保存-2s后断开视频连接，退出到设备列表");
 			}
       createDialog("", false);
-      // dev_set_ip sends nothing until the device's settings have been received. The dialog opened
-      // above is then closed only by a reply.
+      // The dialog opened above is closed by the device's reply.
       dev_set_ip();
 			// 保存后，直接返回
 			handler.sendEmptyMessageDelayed(FINISH_ACTIVITY, 2000);
@@ -255,6 +257,8 @@ public class JVDevSettingsIPCIPSettingsActivity extends DevSettingsBaseActivity 
 					// device reports errorcode 0.
 					if (devinfo_ip.getError().getErrorcode() == 0) {
 						refreshListData();
+					} else {
+						devinfo_ip = null;
 					}
 				} else if (jsonobject.optString("method").equals(
 						"ifconfig_eth_set")) {
@@ -456,7 +460,7 @@ public class JVDevSettingsIPCIPSettingsActivity extends DevSettingsBaseActivity 
 												.setRightValue(
 														newNameET
 																.getText()
-																.toString());
+																.toString().trim());
 										mAdapter = new DevSettingsAdapter(
 												JVDevSettingsIPCIPSettingsActivity.this,
 												devConfigsList);
