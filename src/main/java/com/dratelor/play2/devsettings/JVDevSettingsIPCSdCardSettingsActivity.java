@@ -204,6 +204,7 @@ public class JVDevSettingsIPCSdCardSettingsActivity extends
 						ToastUtil.show(this, R.string.success);
 					} else {
 						ToastUtil.show(this, R.string.fail);
+						dev_get_record();
 					}
 				}else if (jObj.optString("method").equals("storage_format")) {
 					// 格式化sd卡
@@ -245,6 +246,8 @@ public class JVDevSettingsIPCSdCardSettingsActivity extends
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				dismissDialog();
+				ToastUtil.show(this, R.string.fail);
 			}
 			break;
 		case 4649:
@@ -261,8 +264,8 @@ public class JVDevSettingsIPCSdCardSettingsActivity extends
 	 */
 	public void refreshSdCardListData() {
 		// Only the first disk is shown. If the reply parsed but carried an error, the not-found
-		// text below overrides these values.
-		if (devinfo_sdcard != null) {
+		// text below is shown instead.
+		if (devinfo_sdcard != null && hasSdCard) {
 			devConfigsList.get(3).setRightValue(getGBSizeByMB(devinfo_sdcard.getResult().getDisk()[0].getSizeMB())+"GB");
 			devConfigsList.get(4).setRightValue(getSdCardState(devinfo_sdcard.getResult().getDisk()[0].getStatus()));
 			devConfigsList.get(5).setRightValue(getUsedPortion(devinfo_sdcard.getResult().getDisk()[0].getUsedMB(), devinfo_sdcard.getResult().getDisk()[0].getSizeMB()));
