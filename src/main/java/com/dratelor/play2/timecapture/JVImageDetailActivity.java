@@ -123,6 +123,9 @@ public class JVImageDetailActivity extends BaseActivity implements
 		topBarLayout.setRightButtonRes(R.drawable.selector_share_icon);
 
 		isFileManulDownloaded(mPosition, downLoadPath);// 点击主动查看是否存在，存在显示已经下载按钮
+		if (mPosition == 0) {
+			onPageSelected(mPosition);
+		}
 	}
 
 	public boolean isFileManulDownloaded(int position, String downLoadPath) {
@@ -406,6 +409,8 @@ public class JVImageDetailActivity extends BaseActivity implements
 			break;
 		case LOAD_CACHE_IMAGE_TIMEOUT:
 			OctUtil.octCancelDownloadFile(indexOfChannel);
+			deleteNotFinishFile(cacheDownloadingFileFullPath);
+			cacheDownloadingFileFullPath = "";
 			ToastUtil.show(JVImageDetailActivity.this, R.string.video_load_failed);
 			dismissDialog();
 			break;
@@ -488,7 +493,7 @@ public class JVImageDetailActivity extends BaseActivity implements
 					dismissDialog();
 				} else {
 					// 下载文件大小不一致，说明文件不完整
-					 handler.sendEmptyMessage(0x23);
+					 handler.sendMessage(handler.obtainMessage(166, what, 0x23, obj));
 				}
 
 				break;
