@@ -290,22 +290,27 @@ public class JVImageListActivity extends BaseActivity implements
             // as before only hides the calendar.
             if (isDateHasPicture(newCalendarView.getSelectedDate().getYear(), newCalendarView.getSelectedDate().getMonth() + 1, newCalendarView.getSelectedDate().getDay())) {
 
-                createDialog("", true);
-                if (mTopBarView.getTitle().equalsIgnoreCase(year + "-" + month + "-" + day)) {
+                if (mTopBarView.getTitle().equalsIgnoreCase(String.format("%04d-%02d-%02d", year, month, day))) {
                     MyLog.e(TAG, "date not change no check");
                 } else {
+                    createDialog("", true);
                     currentDate = String.format("%04d-%02d-%02d", year, month, day);
                     mTopBarView.setTitle(currentDate);
                     // Halts the chain for the old date. The download callbacks stop advancing
                     // until the new list is complete and downloading restarts from index 0.
                     stopDownload = true;
+                    if (downloading) {
+                        OctUtil.octCancelDownloadFile(indexOfChannel);
+                        downloading = false;
+                    }
+                    handler.removeMessages(514);
                     if (fileList != null) {
                         fileList.clear();
                     } else {
                         fileList = new ArrayList<ImageFile>();
                     }
                     downLoadIndex = 0;
-                    requestDataTimes++;
+                    requestDataTimes = 1;
                     PlayUtil.octRemoteConfig(indexOfChannel, SetJsonUtil.dev_snap_file_list_get_1(0, devUser, devPwd, year, month, day));
                 }
                 calendarLayout.setVisibility(View.GONE);
@@ -343,6 +348,7 @@ public class JVImageListActivity extends BaseActivity implements
         if (downloading) {
             MyLog.e(TAG, "snap_file_data_list_download-stopdownload：indexOfChannel=" + indexOfChannel + "；downLoadIndex=" + downLoadIndex);
             OctUtil.octCancelDownloadFile(indexOfChannel);
+            handler.removeMessages(514);
         }
         stopDownload = true;
         super.onPause();
@@ -351,16 +357,16 @@ public class JVImageListActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears the pause flag, removes the file that was interrupted at downLoadIndex, and
-        // restarts the chain at that same index.
+        // Clears the pause flag, removes the file that was interrupted at downLoadIndex, and,
+        // once the adapter exists, restarts the chain at that same index.
         stopDownload = false;
         try {
             if (fileList != null) {
                 deleteNotFinishFile();
                 if (mShowAdapter != null) {
                     mShowAdapter.notifyDataSetChanged();
+                    downLoadFile(downLoadIndex);
                 }
-                downLoadFile(downLoadIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -531,7 +537,7 @@ public class JVImageListActivity extends BaseActivity implements
                                 }
                             } else {
                                 //文件下载不完整
-                                handler.sendEmptyMessage(35);
+                                handler.sendMessage(handler.obtainMessage(166, arg1, 35, obj));
                             }
                             break;
                         // Failure path: cancels the pending timeout, deletes the partial file and
@@ -749,6 +755,9 @@ public class JVImageListActivity extends BaseActivity implements
                     Jni.setDownloadFileName(indexOfChannel, finalPath);
                     OctUtil.octDownloadFile(indexOfChannel, fullFileName, 0);
                     MyLog.e(TAG, "snap_file_data_list_download-startdownload：index=" + i + ";fileLoadPath=" + finalPath + "；filePath=" + fullFileName);
+                } else {
+                    downLoadIndex++;
+                    downLoadFile(downLoadIndex);
                 }
             } else {
                 mShowAdapter.setCurrentDownIndex(-1);
