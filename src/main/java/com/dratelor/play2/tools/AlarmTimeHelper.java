@@ -68,7 +68,7 @@ public class AlarmTimeHelper {
             }
 
             // Drops the separator that follows the last day name.
-            return result.substring(0, result.length() - 1);
+            return result.length() > 0 ? result.substring(0, result.length() - 1) : "";
         } else {
             return weekTitle.toString();
         }
