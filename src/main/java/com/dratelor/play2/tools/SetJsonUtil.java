@@ -1088,7 +1088,12 @@ public class SetJsonUtil {
 			param.put("channelid", channel_id);
 			param.put("file_name", name);
 			param.put("file_type", "aac");
-			param.put("file_data", encodeBase64File(data, context));
+			String fileData = encodeBase64File(data, context);
+			if (fileData.isEmpty()) {
+				MyLog.e(TAG, "2.0json-dev_set_alarmSound:read asset failed");
+				return json;
+			}
+			param.put("file_data", fileData);
 			jb.put("param", param);
 			
 			org.json.JSONObject user = new org.json.JSONObject();
