@@ -206,7 +206,7 @@ public class JVAlarmPlayActivity extends PlayActivity {
 		// Only the first two pieces of a title split at "-" are shown.
 		if (title != null && !title.equalsIgnoreCase("")
 				&& title.contains("-")) {
-			String[] titleStrs = title.split("-");
+			String[] titleStrs = title.split("-", -1);
 			title1HTV.setText(titleStrs[0]);
 			title2HTV.setText(titleStrs[1]);
 
@@ -639,6 +639,11 @@ public class JVAlarmPlayActivity extends PlayActivity {
 								ToastUtil.show(this, R.string.sdcard_notenough);
 								downloading = false;
 								PlayUtil.octCancelDownloadFile(indexOfChannel);
+								File partFile = new File(downFileFullName);
+								if (partFile.exists()) {
+									partFile.delete();
+								}
+								manulCancelDownload = true;
 								downloadImg.setVisibility(View.VISIBLE);
 								downloadHImg.setVisibility(View.VISIBLE);
 								mDownloadBarVer.setVisibility(View.GONE);
