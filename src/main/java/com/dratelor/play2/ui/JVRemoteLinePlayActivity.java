@@ -1872,6 +1872,10 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 
 							OctUtil.octCancelDownloadFile(indexOfChannel);
 							MyLog.e(TAG, "CALL_DOWNLOAD-cancelRemoteDownload;");
+							File downFile = new File(downFileFullName);
+							if (downFile.exists()) {
+								downFile.delete();
+							}
 
 							dialog.dismiss();
 							downloadDialog = null;
