@@ -418,6 +418,10 @@ public class JVRemotePlayActivity extends PlayActivity {
 				if (downloading) {// 视频文件下载中
 					try {
 						dismissDialog();
+						if (null != downloadDialog) {
+							downloadDialog.dismiss();
+							downloadDialog = null;
+						}
 						downloading = false;
 						downLoadFileSize = 0;
 						hasDownLoadSize = 0;
@@ -1580,6 +1584,8 @@ public class JVRemotePlayActivity extends PlayActivity {
 					} else if (hour < rHour) {
 						index = i - 1;
 						break;
+					} else if (i == videoList.size() - 1) {
+						index = i;
 					}
 				}
 			}
