@@ -75,9 +75,9 @@ public class WaveView extends BaseView2 {
 		}
 
 		mTheta += 0.1;
-		// Wraps the phase so it stays below 3π instead of growing without bound.
-		if (mTheta >= 3.0f * Math.PI) {
-			mTheta -= 3.0f * Math.PI;
+		// Wraps the phase so it stays below 2π instead of growing without bound.
+		if (mTheta >= 2.0f * Math.PI) {
+			mTheta -= 2.0f * Math.PI;
 		}
 
 		// Schedules the next frame, so the view keeps redrawing while it is shown.
