@@ -790,7 +790,7 @@ public class JacJni implements EventHandler {
             @Override
             public UDevDevChannel[] onWork() {
                 UDevDevChannel[] result = ClientSDK.JAC_UDev_GetChns(guid);
-                MyLog.e("Sdgsdafgasdfasd", "JAC_UDev_GetChns-result="+result.length);
+                MyLog.e("Sdgsdafgasdfasd", "JAC_UDev_GetChns-result="+(result == null ? "null" : String.valueOf(result.length)));
                 return result;
             }
         }));
