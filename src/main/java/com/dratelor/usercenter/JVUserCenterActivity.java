@@ -368,7 +368,7 @@ public class JVUserCenterActivity extends BaseActivity {
 
     /**
      * Writes the bitmap to the head directory as head + ".png", replacing any existing file. IO
-     * errors are only logged, so the caller cannot tell that the save failed.
+     * errors are logged and the user gets a toast; the caller cannot tell that the save failed.
      */
     private void saveHead(Bitmap headImg, String head) {
         File file = new File(AppConsts.USERCENTER_IMAGE_HEAD + head + ".png");
@@ -392,6 +392,7 @@ public class JVUserCenterActivity extends BaseActivity {
         } catch (IOException e) {
             MyLog.e(TAG, "saveHeadImage:  file io error");
             e.printStackTrace();
+            ToastUtil.show(this, getString(R.string.usercenter_head_save_fail));
         }
     }
 
