@@ -439,6 +439,13 @@ public class JVUsercenterChangeBindActivity extends BaseActivity implements
 
 	@Override
 	protected void freeMe() {
+		// The countdowns are static, so their listeners, which hold this screen, are dropped; a
+		// reopened screen binds its own in initUi.
+		CountDown cd = bindType == BIND_PHONE ? cdPhone : cdEmail;
+		if (cd != null) {
+			cd.setOnTimeContinueListener(null);
+			cd.setOnTimeOutListener(null);
+		}
 	}
 
 	@Override
