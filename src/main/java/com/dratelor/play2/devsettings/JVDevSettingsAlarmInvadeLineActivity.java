@@ -226,10 +226,10 @@ public class JVDevSettingsAlarmInvadeLineActivity extends DevSettingsBaseActivit
                     if (null != stRegionBean.getStPoints() && stRegionBean.getStPoints().size()
                             == 2) {
                         InvadeLine area = new InvadeLine();
-                        // The device grid is scaled up to view pixels and truncated to int. Save
-                        // divides by the same scale, so a round trip can lose a unit.
-                        area.setStartPoint(new Point((int) (stRegionBean.getStPoints().get(0).getX() * scaleW), (int) (stRegionBean.getStPoints().get(0).getY() * scaleH)));
-                        area.setEndPoint(new Point((int) (stRegionBean.getStPoints().get(1).getX() * scaleW), (int) (stRegionBean.getStPoints().get(1).getY() * scaleH)));
+                        // The device grid is scaled up to view pixels and rounded. Save divides
+                        // by the same scale and rounds too, so an unmoved point keeps its value.
+                        area.setStartPoint(new Point(Math.round(stRegionBean.getStPoints().get(0).getX() * scaleW), Math.round(stRegionBean.getStPoints().get(0).getY() * scaleH)));
+                        area.setEndPoint(new Point(Math.round(stRegionBean.getStPoints().get(1).getX() * scaleW), Math.round(stRegionBean.getStPoints().get(1).getY() * scaleH)));
                         // The midpoint uses integer division. For example, x values 3 and 8 give a
                         // centre x of 5.
                         area.setCenterPoint(new Point((area.getStartPoint().x +
@@ -665,18 +665,18 @@ public class JVDevSettingsAlarmInvadeLineActivity extends DevSettingsBaseActivit
                 DevInfoInvade.ResultBean.StRegionBean.StPointsBean stPointsBean1 = new
                         DevInfoInvade.ResultBean
                                 .StRegionBean.StPointsBean();
-                // Dividing by the scale maps view pixels back to the device grid, truncating to
+                // Dividing by the scale maps view pixels back to the device grid, rounding to
                 // int. For example, with screen width 1080 and maxRectW 352, scaleW is about
                 // 3.068, so view x 540 is sent as 176.
-                stPointsBean1.setX((int) (area.getStartPoint().x / scaleW));
-                stPointsBean1.setY((int) (area.getStartPoint().y / scaleH));
+                stPointsBean1.setX(Math.round(area.getStartPoint().x / scaleW));
+                stPointsBean1.setY(Math.round(area.getStartPoint().y / scaleH));
                 pointsBeans.add(stPointsBean1);
 
                 DevInfoInvade.ResultBean.StRegionBean.StPointsBean stPointsBean2 = new
                         DevInfoInvade.ResultBean
                                 .StRegionBean.StPointsBean();
-                stPointsBean2.setX((int) (area.getEndPoint().x / scaleW));
-                stPointsBean2.setY((int) (area.getEndPoint().y / scaleH));
+                stPointsBean2.setX(Math.round(area.getEndPoint().x / scaleW));
+                stPointsBean2.setY(Math.round(area.getEndPoint().y / scaleH));
                 pointsBeans.add(stPointsBean2);
 
                 stRegionBean.setStPoints(pointsBeans);

@@ -49,10 +49,10 @@ public class JVDevSettingsNewMain_AlarmAreaActivity extends DevSettingsBaseActiv
         mAreaView.setBackground(new BitmapDrawable(getResources(),
                 BitmapFactory.decodeFile(getIntent().getStringExtra("imgpath"))));
         DevInfo_MyDetect.RectBean rect = mData.getRects() == null || mData.getRects().isEmpty() ? null : mData.getRects().get(0);
-        int x = rect == null ? 0 : (int) (rect.getX() * scaleW);
-        int y = rect == null ? 0 : (int) (rect.getY() * scaleH);
-        int r = rect == null ? mScreenWidth : (int) ((rect.getX() + rect.getW()) * scaleW);
-        int b = rect == null ? mScreenWidth * 3 / 4 : (int) ((rect.getY() + rect.getH()) * scaleH);
+        int x = rect == null ? 0 : Math.round(rect.getX() * scaleW);
+        int y = rect == null ? 0 : Math.round(rect.getY() * scaleH);
+        int r = rect == null ? mScreenWidth : Math.round((rect.getX() + rect.getW()) * scaleW);
+        int b = rect == null ? mScreenWidth * 3 / 4 : Math.round((rect.getY() + rect.getH()) * scaleH);
         InvadeArea area = new InvadeArea();
         List<Point> points = new ArrayList<>();
         Collections.addAll(points, new Point(x, y), new Point(r, y), new Point(r, b), new Point(x, b));
@@ -96,10 +96,10 @@ public class JVDevSettingsNewMain_AlarmAreaActivity extends DevSettingsBaseActiv
             bottom = Math.max(bottom, p.y);
         }
         DevInfo_MyDetect.RectBean rect = new DevInfo_MyDetect.RectBean();
-        rect.setX((int) (left / scaleW));
-        rect.setY((int) (top / scaleH));
-        rect.setW((int) ((right - left) / scaleW));
-        rect.setH((int) ((bottom - top) / scaleH));
+        rect.setX(Math.round(left / scaleW));
+        rect.setY(Math.round(top / scaleH));
+        rect.setW(Math.round((right - left) / scaleW));
+        rect.setH(Math.round((bottom - top) / scaleH));
         List<DevInfo_MyDetect.RectBean> rects = new ArrayList<>();
         rects.add(rect);
         mData.setRects(rects);
