@@ -1477,6 +1477,10 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 							MyLog.e(TAG, "Cancel Download");
 							PlayUtil.cancelRemoteDownload(indexOfChannel);
 							MyLog.e(TAG, "CALL_DOWNLOAD-cancelRemoteDownload;");
+							File downFile = new File(downFileFullName);
+							if (downFile.exists()) {
+								downFile.delete();
+							}
 							dialog.dismiss();
 							downloadDialog = null;
 							hasDownLoadSize = 0;

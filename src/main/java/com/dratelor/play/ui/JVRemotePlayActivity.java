@@ -1467,6 +1467,10 @@ public class JVRemotePlayActivity extends PlayActivity {
                             downloading = false;
                             MyLog.e(TAG, "Cancel Download");
                             PlayUtil.cancelRemoteDownload(indexOfChannel);
+                            File downFile = new File(downFileFullName);
+                            if (downFile.exists()) {
+                                downFile.delete();
+                            }
                             dialog.dismiss();
                             downloadDialog = null;
                             hasDownLoadSize = 0;

@@ -1430,6 +1430,10 @@ public class JVRemotePlayActivity extends PlayActivity {
 
 							MyLog.e(TAG, "Cancel Download");
 							PlayUtil.octCancelDownloadFile(indexOfChannel);
+							File downFile = new File(downFileFullName);
+							if (downFile.exists()) {
+								downFile.delete();
+							}
 
 							dialog.dismiss();
 							downloadDialog = null;
