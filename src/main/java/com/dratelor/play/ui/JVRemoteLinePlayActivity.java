@@ -1080,6 +1080,10 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 			if (arg1 == indexOfChannel && (arg2 == 4 || arg2 == 6 || arg2 == 7)) {
 				try {
 					dismissDialog();
+					if (null != downloadDialog) {
+						downloadDialog.dismiss();
+						downloadDialog = null;
+					}
 					downloading = false;
 					downLoadFileSize = 0;
 					hasDownLoadSize = 0;

@@ -636,6 +636,10 @@ public class JVRemotePlayActivity extends PlayActivity {
                     // finishes.
                     try {
                         dismissDialog();
+                        if (null != downloadDialog) {
+                            downloadDialog.dismiss();
+                            downloadDialog = null;
+                        }
                         downloading = false;
                         downLoadFileSize = 0;
                         hasDownLoadSize = 0;

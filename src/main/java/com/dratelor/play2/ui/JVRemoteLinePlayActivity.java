@@ -476,6 +476,10 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
                         if(downloading){
                         	 try {
      							dismissDialog();
+     							if (null != downloadDialog) {
+     								downloadDialog.dismiss();
+     								downloadDialog = null;
+     							}
      							downloading = false;
      							downLoadFileSize = 0;
      							hasDownLoadSize = 0;
