@@ -1752,8 +1752,7 @@ public class JVRemotePlayActivity extends PlayActivity {
     private int getVideoIndex(int hour, int mins, int second) {
         // Assumes videoList is sorted by remoteStartTime in "HH:mm:ss" form. It returns the last
         // file starting at or before the given time, or -1. Example with files at 08:00:00 and
-        // 09:30:00: 09:10:00 gives 0, 09:45:00 gives 1 (last file), and 10:00:00 gives -1 because
-        // no file shares or follows that hour.
+        // 09:30:00: 09:10:00 gives 0, and 09:45:00 and 10:00:00 give 1 (last file).
         int index = -1;
         try {
             if (videoList == null || videoList.size() == 0) {
@@ -1808,6 +1807,8 @@ public class JVRemotePlayActivity extends PlayActivity {
                         if (hour < result1[0]) {// 找到小时前一个
                             index = i - 1;
                             break;
+                        } else if (i == videoList.size() - 1) {
+                            index = i;
                         }
                     }
                 }
