@@ -443,7 +443,7 @@ public class JVDev2AlarmAdapter extends BaseAdapter implements
 	/**
 	 * Maps a picture path to local storage using its last two segments, e.g. "a/d1/p.jpg" becomes
 	 * folder ALARM_IMG_PATH + deviceNum + "_d1/", file "p.jpg"; the path needs at least two
-	 * segments. Returns null for an empty path.
+	 * segments. Returns null for an empty path or one with a single segment.
 	 */
 	private File findAlarmImageFile(String deviceNum, String picurl) {
 		File imgFile = null;
@@ -459,6 +459,8 @@ public class JVDev2AlarmAdapter extends BaseAdapter implements
 					+ File.separator;
 			imgFile = new File(folder, imgName);
 		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (ArrayIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 		return imgFile;
@@ -507,6 +509,7 @@ public class JVDev2AlarmAdapter extends BaseAdapter implements
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int i) {
+								item.setChecked(false);
 								dialog.dismiss();
 							}
 						})
@@ -526,6 +529,12 @@ public class JVDev2AlarmAdapter extends BaseAdapter implements
 								notifyDataSetChanged();
 							}
 						}).create();
+		alarmDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				item.setChecked(false);
+			}
+		});
 		alarmDialog.setCanceledOnTouchOutside(true);
 		alarmDialog.setCancelable(true);
 		alarmDialog.setCustomMessage(this.mActivity.getResources().getString(
