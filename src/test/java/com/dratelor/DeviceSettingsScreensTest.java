@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.dratelor.play.devsettings.JVDevSettingsAlarmActivity;
 import com.dratelor.play2.bean.Device;
+import com.dratelor.play2.bean.TaskBean;
 import com.dratelor.play2.devsettings.DevConfig;
 import com.dratelor.play2.devsettings.JVDevAlarmTimePlanActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsAlarmInvadeAreaActivity;
@@ -34,6 +35,7 @@ import com.dratelor.play2.devsettings.JVDevSettingsNewMain_AlarmSoundActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMain_OSDChangeActivity;
 import com.dratelor.play2.devsettings.JVDevSettingsNewMain_SetTimeActivity;
 import com.dratelor.play2.devsettings.JVPlayBackCaptureSetListActivity;
+import com.dratelor.play2.tools.AlarmTimeHelper;
 import com.dratelor.play2.tools.PlayUtil;
 import com.dratelor.play2.tools.SetJsonUtil;
 import com.jovetech.CloudSee.play2.R;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The device-settings screens against the stand-in camera A361, linked on window 0 as live play
@@ -183,16 +186,24 @@ public class DeviceSettingsScreensTest {
         picker.findViewById(R.id.dialog_positive).performClick();
     }
 
+    /** Opens Monday's plan from the intrusion schedule's first row. */
+    private static ActivityController<JVDevAlarmTimePlanActivity> mondaysPlan(Activity schedule) {
+        ((RecyclerView) schedule.findViewById(R.id.rv_common)).getChildAt(0).performClick();
+        return start(JVDevAlarmTimePlanActivity.class, shadowOf(schedule).getNextStartedActivity());
+    }
+
+    /** The plan's add row. */
+    private static View addRow(Activity plan) {
+        RecyclerView periods = (RecyclerView) plan.findViewById(R.id.rv_common);
+        return ((ViewGroup) periods.getChildAt(periods.getChildCount() - 1)).getChildAt(0);
+    }
+
     @Test
     public void aDaysPlanReachesTheCameraWithTheSchedule() throws Exception {
         ActivityController<JVDevSettingsAlarmSettingsTimeActivity> schedule =
                 start(JVDevSettingsAlarmSettingsTimeActivity.class, extras().putExtra("alarmMode", 1));
-        RecyclerView days = (RecyclerView) schedule.get().findViewById(R.id.rv_common);
-        days.getChildAt(0).performClick();
-        ActivityController<JVDevAlarmTimePlanActivity> plan = start(JVDevAlarmTimePlanActivity.class,
-                shadowOf(schedule.get()).getNextStartedActivity());
-        RecyclerView periods = (RecyclerView) plan.get().findViewById(R.id.rv_common);
-        ((ViewGroup) periods.getChildAt(periods.getChildCount() - 1)).getChildAt(0).performClick();
+        ActivityController<JVDevAlarmTimePlanActivity> plan = mondaysPlan(schedule.get());
+        addRow(plan.get()).performClick();
         pickHour(8);
         pickHour(10);
         plan.pause().stop().destroy();
@@ -205,6 +216,24 @@ public class DeviceSettingsScreensTest {
         assertEquals("Mon", period.getString("week"));
         assertEquals(8, period.getInt("begin_hour"));
         assertEquals(10, period.getInt("end_hour"));
+    }
+
+    @Test
+    public void aNewPeriodMergesOnlyWithThePeriodsItReaches() {
+        Activity plan = mondaysPlan(open(JVDevSettingsAlarmSettingsTimeActivity.class,
+                extras().putExtra("alarmMode", 1))).get();
+        View add = addRow(plan);
+        for (int[] span : new int[][] {{8, 10}, {12, 14}, {9, 11}}) {
+            add.performClick();
+            pickHour(span[0]);
+            pickHour(span[1]);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        List<TaskBean.TimeBean> saved = AlarmTimeHelper.getTimeData("A361_0", 1, false).getTime();
+        assertEquals(2, saved.size());
+        assertEquals(8, saved.get(0).getBegin_hour());
+        assertEquals(11, saved.get(0).getEnd_hour());
+        assertEquals(12, saved.get(1).getBegin_hour());
     }
 
     private static Intent withIntrusionData() throws Exception {
@@ -256,6 +285,13 @@ public class DeviceSettingsScreensTest {
         assertEquals("192.168.1.70", eth.getString("addr"));
         assertTrue(ip.isFinishing());
         assertEquals(2, shadowOf(ip).getResultIntent().getIntExtra("errorCode", 0));
+    }
+
+    @Test
+    public void addressScreenThatTheCameraRefusedClosesOnBack() {
+        Activity ip = open(JVDevSettingsIPCIPSettingsActivity.class, extras().putExtra("pwd", "wrong"));
+        ip.onBackPressed();
+        assertTrue(ip.isFinishing());
     }
 
     @Test

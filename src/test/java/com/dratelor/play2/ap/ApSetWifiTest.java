@@ -74,6 +74,9 @@ public class ApSetWifiTest {
 		assertEquals(activity.getString(R.string.wave_config_second_tips2), ShadowToast.getTextOfLatestToast());
 
 		send("Home", "secret");
+		// a second tap before the answer: the camera takes the network twice
+		activity.findViewById(R.id.start_config).performClick();
+		Thread.sleep(300);
 		// the first search runs 10 s after the camera took the network
 		long end = System.currentTimeMillis() + 15000;
 		while (!activity.isFinishing() && System.currentTimeMillis() < end) {

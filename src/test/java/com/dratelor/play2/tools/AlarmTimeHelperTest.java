@@ -48,6 +48,10 @@ public class AlarmTimeHelperTest {
         task.setTime(AlarmTimeHelper.getAllTimeData(context));
         assertTrue(AlarmTimeHelper.isSingleTimeMode(task));
         assertEquals(7, AlarmTimeHelper.getExecutionTime(task, context).split("、").length);
+
+        // days stored under another language name none of this one's
+        task.setTime(Arrays.asList(period("Lun", 8, 18)));
+        assertEquals("", AlarmTimeHelper.getExecutionTime(task, context));
     }
 
     @Test

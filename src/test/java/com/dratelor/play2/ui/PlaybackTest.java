@@ -189,6 +189,16 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void alarmClipWhoseTitleHasNoTypeOpens() throws Exception {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		PlayBridgeUtil.jumpAlarmPlay2(caller, 6, 1, "/rec/" + today + "/120000_30_A.mp4", "12:00:00", false, "Door-");
+		JVAlarmPlayActivity activity = Robolectric.buildActivity(JVAlarmPlayActivity.class,
+				shadowOf(caller).getNextStartedActivity()).setup().get();
+		assertEquals("Door", ((TextView) activity.findViewById(R.id.title_htextview1)).getText().toString());
+		leave(activity);
+	}
+
+	@Test
 	public void snapshotListShowsTheDaysPicturesAndDetailDownloadsOne() throws Exception {
 		JVImageListActivity list = Robolectric.buildActivity(JVImageListActivity.class,
 				window(JVImageListActivity.class, 4).putExtra("devNum", "A361").putExtra("devUser", "admin")
