@@ -325,7 +325,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				// currentPageIndex still holds the page being left here, so every step below acts
 				// on the old page until it is updated at the end.
 				stopAllFunc();
-				if (1 == CURRENT_SCREEN_COUNT) {
+				if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT) {
 					disconnectOtherWindow(position);
 					channelList.get(currentPageIndex).setStreamIndex(2);
 					playViewPager.setDisableSliding(false);
@@ -354,12 +354,12 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					}
 				}
 				MyLog.e("JVPlayActivity", "MyViewPager1_disable=true");
-				// Drops any pending message 32 so only one old-page/new-page switch (arg1, arg2)
+				// Drops any pending surface check so only one old-page/new-page switch (arg1, arg2)
 				// is queued.
-				handler.removeMessages(32);
+				handler.removeMessages(WHAT_CHECK_SURFACE);
 
 				currentPageChannelList = manager.getValidChannelList(position);
-				handler.sendMessage(handler.obtainMessage(32,
+				handler.sendMessage(handler.obtainMessage(WHAT_CHECK_SURFACE,
 						currentPageIndex, position));
 
 				int channelCount = currentPageChannelList.size();
@@ -375,7 +375,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 				changeBorder(tempIndex);
 				resetStream(2);
-				if (1 == CURRENT_SCREEN_COUNT) {
+				if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT) {
 					// Neighbour lookups at either end of the list throw, and the catch absorbs
 					// that.
 					try {
@@ -637,7 +637,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 				// In multi-screen mode, the tap only switches back to one screen. The chosen
 				// function does not run.
-				if (1 != CURRENT_SCREEN_COUNT) {
+				if (SCREEN_COUNT_1 != CURRENT_SCREEN_COUNT) {
 					changeOneScreen();
 					ToastUtil.show(JVPlayActivity.this, R.string.wait_change_one_screen);
 				} else {
@@ -1074,7 +1074,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
         // A finishing activity does not reconnect. On return to a single window, the stream is
         // reset to index 2 and the current page's channel records the same index.
         if (!finishing) {
-            if (CURRENT_SCREEN_COUNT == 1) {
+            if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
                 changeLinkState(lastClickIndex, R.string.resuming3, 1, 0);
                 resetStream(2);
                 channelList.get(currentPageIndex).setStreamIndex(2);
@@ -1123,14 +1123,14 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
                 // Double tap in single view switches to the layout selected in the grid, but not
                 // when that layout is 1 or a long press is in progress. Both orientation branches
                 // do the same.
-                if (CURRENT_SCREEN_COUNT == 1 && currIndex != 1
+                if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1 && currIndex != 1
                         && !longClicking) {
                     if (2 == playConfiguration.orientation) {
                         changeWindow(currIndex);
                     } else {
                         changeWindow(currIndex);
                     }
-                } else if (CURRENT_SCREEN_COUNT != 1) {// 多窗口
+                } else if (CURRENT_SCREEN_COUNT != SCREEN_COUNT_1) {// 多窗口
                     changeWindow(1);
                 }
             } else {
@@ -1219,7 +1219,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
         MyLog.e("JVPlayActivity", "gesture=" + zoomMode + ";currentScreenCount=" + CURRENT_SCREEN_COUNT);
         // Gestures are handled only in landscape with a single window.
         if (playConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE
-                && CURRENT_SCREEN_COUNT == 1) {
+                && CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
             // Paging is blocked during the gesture. Only horizontal pans re-enable it, and only
             // when the viewport edge meets the surface edge.
             playViewPager.setDisableSliding(true);
@@ -1443,7 +1443,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 			updateRecordCount(arg1);
 		}
 			break;
-		case 32: {
+		case WHAT_CHECK_SURFACE: {
 			try {
 				// Connecting waits until every channel on the current page has a surface. Until
 				// then the same message, with arg1 and arg2 kept, is re-posted every 500 ms with
@@ -1465,7 +1465,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 					// In single-screen mode arg2 indexes the global channelList, not the page
 					// list. With more screens each page slot is resumed on its own ConnectThread.
-					if (1 == CURRENT_SCREEN_COUNT) {
+					if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT) {
 						if (channelList != null && channelList.size() != 0
 								&& arg2 < channelList.size()) {
 							resumeChannel(channelList.get(arg2));
@@ -1478,7 +1478,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				}else {
 					// surface未全部就绪，延时重试
 					handler.sendMessageDelayed(
-							handler.obtainMessage(32, arg1, arg2), 500);
+							handler.obtainMessage(WHAT_CHECK_SURFACE, arg1, arg2), DELAY_CHECK_SURFACE);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1683,7 +1683,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 			case 25: // 用户名密码错误
 				// The account dialog appears only for the clicked window in single-screen mode,
 				// and only while isLanFunction is off.
-				if (!isLanFunction && 1 == CURRENT_SCREEN_COUNT
+				if (!isLanFunction && SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT
 						&& lastClickIndex == arg1) {
 					showAccountTipDialog(AppBridgeUtil
 							.getIndexByGuid(currentChannel.getParent()
@@ -1768,7 +1768,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				MyLog.e("JVPlayActivity", "bnbnbnbnbnb_normal_data,window=" + arg1);
 				Channel channel = channelList.get(arg1);
 
-				if (CURRENT_SCREEN_COUNT == 1) {
+				if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
 					// This runs only in single-screen mode. A level above 0 other than 4 shows the
 					// tip dialog with the current password; 0, 4 or below go on to getDeviceInfo.
 					if (channel.getParent().getPasswdLevel() > 0
@@ -1874,7 +1874,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 						@Override
 						public void run() {
-							if (1 == CURRENT_SCREEN_COUNT) {
+							if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT) {
 								if( isApplicationInBackground(JVPlayActivity.this)){
 									MyLog.e("8888888888", "OFrame,recording2222="
 											+ recording+";isApplicationInBackground(JVPlayActivity.this)=" +isApplicationInBackground(JVPlayActivity.this));
@@ -1937,7 +1937,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 		case 170: {
 			MyLog.e("JVPlayActivity", "Play-CALL_STAT_REPORT: " + what + ", " + arg1
 					+ ", " + arg2 + ", " + obj);
-			if (CURRENT_SCREEN_COUNT == 1) {
+			if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
 				try {
 					JSONArray jsonArray = new JSONArray(obj.toString());
 					int length = jsonArray.length();
@@ -2090,7 +2090,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
                     // CURRENT_SCREEN_COUNT is static, so every instance of this activity shares
                     // the same layout count. A direct connect from surface creation is tried only
                     // in the one-window layout.
-                    if (1 == CURRENT_SCREEN_COUNT && !channel.isConnected()) {
+                    if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT && !channel.isConnected()) {
                         // Connecting blocks, so it must not run on the UI thread that delivers
                         // surface callbacks.
                         new Thread() {
@@ -2587,7 +2587,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 		rightSingleSoundTrack.setImageResource(rightSoundTrackImgArray[0]);
 
 		// The original size is restored only in single-screen mode.
-		if (CURRENT_SCREEN_COUNT == 1) {
+		if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
 			changeOriginSize();
 		}
 
@@ -2621,7 +2621,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 		MyLog.e("JVPlayActivity", "AboutPlay-changeWindow-E");
 
 		try {
-			if (CURRENT_SCREEN_COUNT == 1 && changeTo > 1) {
+			if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1 && changeTo > 1) {
 				MyLog.e("JVPlayActivity",
 						"changeWindow,now=" + CURRENT_SCREEN_COUNT
 								+ ";changeTo=" + changeTo + ";一切多");
@@ -2639,7 +2639,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					channelList.get(lastClickIndex).setConnected(false);
 				}
 			}
-			if (CURRENT_SCREEN_COUNT != changeTo && changeTo == 1) {
+			if (CURRENT_SCREEN_COUNT != changeTo && changeTo == SCREEN_COUNT_1) {
 				MyLog.e("JVPlayActivity", "changeWindow,now=" + CURRENT_SCREEN_COUNT
 						+ ";changeTo=" + changeTo + ";多切一");
 				MyLog.e("JVPlayActivity", "AboutPlay-changeWindow-多切1-E");
@@ -2706,7 +2706,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 		MyLog.e("realChangeWindow", "realChangeWindow=" + count);
 		MyLog.e("JVPlayActivity", "AboutPlay-realChangeWindow-E");
 		try {
-			if (CURRENT_SCREEN_COUNT == 1 && count > 1) {
+			if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1 && count > 1) {
 				stopAllFunc();
 			}
 
@@ -2768,7 +2768,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				lastClickIndex = index;
 			}
 
-			if (1 == CURRENT_SCREEN_COUNT) {
+			if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT) {
 				// The view or its parent can be missing right after a page rebuild. getPageView is
 				// called to recreate it before the parent is read.
 				if (manager.getView(lastClickIndex) == null) {
@@ -2923,7 +2923,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 			int connImgSize = mScreenWidth / 2
 					/ (int) Math.sqrt(CURRENT_SCREEN_COUNT);
 			int defenceImgSize;
-			if(CURRENT_SCREEN_COUNT == 1){
+			if(CURRENT_SCREEN_COUNT == SCREEN_COUNT_1){
 				defenceImgSize = mScreenWidth / 6;
 			}else {
 				defenceImgSize = mScreenWidth / 5 / (int) Math.sqrt(CURRENT_SCREEN_COUNT);
@@ -3000,7 +3000,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 					// hint for a non-Dratelor device, hidden again after 3 seconds
 					boolean dratelorDevice = channelList.get(lastClickIndex).getParent().isDratelorDevice();
 					MyLog.e("changeLinkState2222","index="+screenIndex+";device="+channelList.get(lastClickIndex).getParent().getFullNo()+";isJVDev="+channelList.get(lastClickIndex).getParent().isDratelorDevice());
-					if(!dratelorDevice && CURRENT_SCREEN_COUNT==1){
+					if(!dratelorDevice && CURRENT_SCREEN_COUNT == SCREEN_COUNT_1){
 						manager.setViewVisibility(layoutGroup, 4373, View.VISIBLE);
 						handler.sendMessageDelayed(handler.obtainMessage(4643,screenIndex,0,null),3000);
 					}
@@ -3268,7 +3268,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 	 * Single-screen functions switch to one window first.
 	 */
 	private void changeOneScreen() {
-		if (1 != CURRENT_SCREEN_COUNT) {
+		if (SCREEN_COUNT_1 != CURRENT_SCREEN_COUNT) {
 			changeWindow(1);
 		}
 	}
@@ -3932,7 +3932,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
         PlayUtil.octRemoteConfig(lastClickIndex, ptzAuto);
     }
     private void getDeviceInfo() {
-        if (CURRENT_SCREEN_COUNT == 1) {
+        if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
             DeviceAreaBean deviceAreaBean = new DeviceAreaBean();
             DeviceUser user = new DeviceUser();
             user.setName("admin");
@@ -4076,16 +4076,16 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
     public int getIndexByScreen(int screenCount) {
         int index = 0;
         switch (screenCount) {
-            case 1:
+            case SCREEN_COUNT_1:
                 index = 0;
                 break;
-            case 4:
+            case SCREEN_COUNT_4:
                 index = 0;
                 break;
-            case 9:
+            case SCREEN_COUNT_9:
                 index = 1;
                 break;
-            case 16:
+            case SCREEN_COUNT_16:
                 index = 2;
                 break;
         }
@@ -4249,7 +4249,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 				// In single-screen mode each page holds one channel, so a page scrolled away is
 				// disconnected unless it is the window the user last clicked.
-				if (CURRENT_SCREEN_COUNT == 1) {
+				if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
 					Channel channel = manager.getChannel(position);
 					if (channel.isConnected()) {
 						if (lastClickIndex != channel.getIndex()) {
@@ -4412,7 +4412,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 						channel.setConnectType(connectMsg.getConnectType());
 						channel.setSupportVIFrame(false);
 						// Props are kept only in single-screen mode.
-						if (CURRENT_SCREEN_COUNT == 1) {
+						if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
 							mProps = props;
 						}
 						int passwdLevel = props.getPasswdLevel();
@@ -4429,7 +4429,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 			case 25:
 				// The account tip appears only for the focused window in single-screen, non-LAN
 				// mode. The device index is looked up on this thread before posting to the UI.
-				if (!isLanFunction && CURRENT_SCREEN_COUNT == 1
+				if (!isLanFunction && CURRENT_SCREEN_COUNT == SCREEN_COUNT_1
 						&& lastClickIndex == arg1) {
 					final int deviceIndex = AppBridgeUtil.getIndexByGuid(channel.getParent().getFullNo());
 					runOnUiThread(new Runnable() {
@@ -4527,7 +4527,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 			// The default-password tip applies only in single-screen mode and only while tips are
 			// not suppressed.
-			if (CURRENT_SCREEN_COUNT == 1 && !isNotTip) {
+			if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1 && !isNotTip) {
 				if (1 == channel.getParent().getPasswdLevel()) {
 					showDefaultPasswordTipDialog(channel.getParent().getPwd());
 				}
@@ -4635,7 +4635,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if (CURRENT_SCREEN_COUNT == 1) {
+						if (CURRENT_SCREEN_COUNT == SCREEN_COUNT_1) {
 							if (!isApplicationInBackground(JVPlayActivity.this)) {
 								ToastUtil.show(JVPlayActivity.this,
 										R.string.video_change);
