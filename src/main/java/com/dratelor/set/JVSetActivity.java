@@ -230,12 +230,12 @@ public class JVSetActivity extends BaseActivity {
 
 	// jni回调
 	@Override
-	public void onNotify(int sender, int what, int arg1, Object arg2) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 	}
 
 	// activity 自定义透传
 	@Override
-	public void onHandler(int what, int arg1, int arg2, Object arg3) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 		// 设置mtu
 		if (what == JOVEVENT_MTU_CALLBACK && arg1 == SET_MTU_SUCCESS) {//   修改成功
 

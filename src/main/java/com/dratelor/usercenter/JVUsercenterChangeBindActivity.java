@@ -494,12 +494,12 @@ public class JVUsercenterChangeBindActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onHandler(int nWhat, int nArg1, int nArg2, Object obj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 
 	@Override
-	public void onNotify(int nFromID, int nEventID, int resultCode, Object b) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 	}
 
 	/**

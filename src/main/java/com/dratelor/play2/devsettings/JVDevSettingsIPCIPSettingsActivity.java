@@ -234,23 +234,23 @@ public class JVDevSettingsIPCIPSettingsActivity extends DevSettingsBaseActivity 
   }
 
 	@Override
-	public void onNotify(int windowIndex, int what, int arg1, Object obj) {
-		super.onNotify(windowIndex, what, arg1, obj);
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
+		super.onNotify(what, arg1, arg2, obj);
 	}
 
 	@Override
-	public void onHandler(int arg0, int arg1, int arg2, Object arg3) {
-		super.onHandler(arg0, arg1, arg2, arg3);
-		switch (arg0) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
+		super.onHandler(what, arg1, arg2, obj);
+		switch (what) {
 			// Replies to both the get and the set request arrive here and are told apart by their
 			// "method" field. Exceptions are only printed, so a malformed reply leaves the screen
 			// as it was.
 			case 225:
 			try {
-				JSONObject jsonobject = new JSONObject(arg3.toString());
+				JSONObject jsonobject = new JSONObject(obj.toString());
 				if (jsonobject.optString("method").equals(
 						"ifconfig_get_inet")) {
-					devinfo_ip = JSON.parseObject(arg3.toString(),
+					devinfo_ip = JSON.parseObject(obj.toString(),
 							DevInfo_IP.class);
 					dismissDialog();
 					// The loading dialog closes either way, but the rows are filled only when the
@@ -268,7 +268,7 @@ public class JVDevSettingsIPCIPSettingsActivity extends DevSettingsBaseActivity 
 					// A successful set closes the screen at once, unless the delayed disconnect is
 					// queued: that one closes it with its result.
 					if (jsonerror.getInt("errorcode") == 0) {
-						MyLog.e(TAG, "ifconfig_set_inet=" + arg3.toString());
+						MyLog.e(TAG, "ifconfig_set_inet=" + obj.toString());
 						ToastUtil.show(JVDevSettingsIPCIPSettingsActivity.this, R.string.success);
 						if (!handler.hasMessages(FINISH_ACTIVITY)) finish();
 					} else {

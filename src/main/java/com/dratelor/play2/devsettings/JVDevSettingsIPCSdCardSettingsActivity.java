@@ -152,9 +152,9 @@ public class JVDevSettingsIPCSdCardSettingsActivity extends
 	}
 
 	@Override
-	public void onNotify(int sRequestCode, int arg0, int arg1,
+	public void onNotify(int what, int arg1, int arg2,
 			Object obj) {
-		super.onNotify(sRequestCode, arg0, arg1, obj);
+		super.onNotify(what, arg1, arg2, obj);
 	}
 
 	@Override

@@ -372,36 +372,36 @@ public class JVImageDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNotify(int windowId, int what, int arg1, Object obj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 		// Callbacks are forwarded through the handler, so onHandler runs on the handler's thread
 		// rather than the caller's.
-		handler.sendMessage(handler.obtainMessage(windowId, what, arg1, obj));
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	@Override
-	public void onHandler(int windowId, int what, int arg1, Object obj) {
-		switch (windowId) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
+		switch (what) {
 		// 连接关闭
 		case 161:
-			int flag = what;
+			int flag = arg1;
 			// Only close events for this channel end the page. The code is returned to the caller
 			// as errorCode.
 			if (indexOfChannel == flag) {
-				if (arg1 == 0x06
-						|| arg1 == 0x07
-						|| arg1 == 0x1a
-						|| arg1 == 0x32
+				if (arg2 == 0x06
+						|| arg2 == 0x07
+						|| arg2 == 0x1a
+						|| arg2 == 0x32
 				) {
-					if (arg1 == 0x32) {
-						// The array is indexed at arg1 - 0x10. For 0x32 that is index 34, so the
+					if (arg2 == 0x32) {
+						// The array is indexed at arg2 - 0x10. For 0x32 that is index 34, so the
 						// array needs at least 35 entries.
 						ToastUtil.show(JVImageDetailActivity.this,
-								getResources().getStringArray(R.array.array_oct_error_title)[arg1 - 0x10]);
+								getResources().getStringArray(R.array.array_oct_error_title)[arg2 - 0x10]);
 					} else {
 						ToastUtil.show(this, R.string.abnormal_closed);
 					}
 					Intent intent = new Intent();
-					intent.putExtra("errorCode", arg1);
+					intent.putExtra("errorCode", arg2);
 					setResult(RESULT_OK, intent);
 					finish();
 				}
@@ -432,9 +432,9 @@ public class JVImageDetailActivity extends BaseActivity implements
 			break;
 		// 下载失败 (0xE7)
 		case 231:
-			MyLog.e(TAG, "snap_file_data_list_download-failed=0xE7：arg2=" + arg1);
+			MyLog.e(TAG, "snap_file_data_list_download-failed=0xE7：arg2=" + arg2);
 			// Only code 48 ends the download here; other codes are just logged.
-			if (arg1 == 48) {
+			if (arg2 == 48) {
 				OctUtil.octCancelDownloadFile(indexOfChannel);
 				if (needTipDownFailed) {
 					needTipDownFailed = false;
@@ -452,7 +452,7 @@ public class JVImageDetailActivity extends BaseActivity implements
 			break;
 		// 文件下载回调
 		case 166:
-			switch (arg1) {
+			switch (arg2) {
 			// 下载进度
 			case 0x21:
 				try {
@@ -493,7 +493,7 @@ public class JVImageDetailActivity extends BaseActivity implements
 					dismissDialog();
 				} else {
 					// 下载文件大小不一致，说明文件不完整
-					 handler.sendMessage(handler.obtainMessage(166, what, 0x23, obj));
+					 handler.sendMessage(handler.obtainMessage(166, arg1, 0x23, obj));
 				}
 
 				break;

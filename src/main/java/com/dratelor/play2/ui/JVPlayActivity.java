@@ -1209,9 +1209,8 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
     }
 
     @Override
-    public void onNotify(int windowID, int command, int arg1, Object obj) {
-        // windowID becomes the message's what, and command and arg1 become arg1 and arg2.
-        handler.sendMessage(handler.obtainMessage(windowID, command, arg1, obj));
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
+        handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
     }
 
     @Override

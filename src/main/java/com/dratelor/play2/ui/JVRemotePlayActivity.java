@@ -837,8 +837,8 @@ public class JVRemotePlayActivity extends PlayActivity {
 	}
 
 	@Override
-	public void onNotify(int tag, int arg1, int arg2, Object obj) {
-		handler.sendMessage(handler.obtainMessage(tag, arg1, arg2, obj));
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	/**
