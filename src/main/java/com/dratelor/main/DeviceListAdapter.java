@@ -699,7 +699,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 				break;
 			}
 		}
-		MyLog.e("asfdsfkas;dkfads", "updateMsgIcon-index=" + pos);
+		MyLog.e("DeviceListAdapter", "updateMsgIcon-index=" + pos);
 		return pos;
 	}
 

@@ -790,7 +790,7 @@ public class JacJni implements EventHandler {
             @Override
             public UDevDevChannel[] onWork() {
                 UDevDevChannel[] result = ClientSDK.JAC_UDev_GetChns(guid);
-                MyLog.e("Sdgsdafgasdfasd", "JAC_UDev_GetChns-result="+(result == null ? "null" : String.valueOf(result.length)));
+                MyLog.e(TAG, "JAC_UDev_GetChns-result="+(result == null ? "null" : String.valueOf(result.length)));
                 return result;
             }
         }));
@@ -803,7 +803,7 @@ public class JacJni implements EventHandler {
      */
     public String getChannelListSyn(final String devid) {
         UDevDevChannel[] res = ClientSDK.JAC_UDev_GetChns(devid);
-        MyLog.e("Sdgsdafgasdfasd", "JAC_UDev_GetChns-res="+(res == null ? "null" : String.valueOf(res.length)));
+        MyLog.e(TAG, "JAC_UDev_GetChns-res="+(res == null ? "null" : String.valueOf(res.length)));
 
         if (res != null) {
             String jsonChannels = JSON.toJSONString(res);
@@ -1011,9 +1011,9 @@ public class JacJni implements EventHandler {
                         adVer.region = city;
                         adVer.supportField = 1;
 
-                        MyLog.e("sdafksdhfl", "JAC_EXTS_GetAdList-E，city="+city);
+                        MyLog.e(TAG, "JAC_EXTS_GetAdList-E，city="+city);
                         ExtsAdList result = ClientSDK.JAC_EXTS_GetAdList(adVer);
-                        MyLog.e("sdafksdhfl", "JAC_EXTS_GetAdList-X,result="+result);
+                        MyLog.e(TAG, "JAC_EXTS_GetAdList-X,result="+result);
 
                         return result;
                     }

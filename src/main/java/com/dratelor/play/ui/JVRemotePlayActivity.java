@@ -386,7 +386,7 @@ public class JVRemotePlayActivity extends PlayActivity {
             // 将标志位全部置为false
             connecting = false;
             connected = false;
-            MyLog.e("8888888888888", "download-before," + "isPaused=" + isPaused
+            MyLog.e(TAG, "download-before," + "isPaused=" + isPaused
                     + ";connecting=" + connecting + ";connected=" + connected);
             // Passing -1 hides the link text, because state 3 shows it only for resId > 0.
             changeLinkState(3, -1);
@@ -672,7 +672,7 @@ public class JVRemotePlayActivity extends PlayActivity {
             // state 8 has set totalProgress above 0.
             switch (arg2) {
             case 1:
-                MyLog.e("8888888888888",
+                MyLog.e(TAG,
                         "PlayBack--->0---I,connected");
                 if (totalProgress > 0) {
                     currentProgress++;
@@ -1016,7 +1016,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                MyLog.e("8888888888888",
+                MyLog.e(TAG,
                         "声明周期-surfaceCreated，connected=" + connected + "；isPaused="
                                 + isPaused);
                 // The surface is recreated after onPause. If the user had paused before onPause,
@@ -1159,7 +1159,7 @@ public class JVRemotePlayActivity extends PlayActivity {
     public void pausePlay() {
         PlayUtil.pausePlay(indexOfChannel);
         isPaused = true;
-        MyLog.e("8888888888888", "pausePlay-" + "isPaused=" + isPaused);
+        MyLog.e(TAG, "pausePlay-" + "isPaused=" + isPaused);
         showPausePlayState();
     }
 
@@ -1252,19 +1252,19 @@ public class JVRemotePlayActivity extends PlayActivity {
             capture(indexOfChannel);
         } else if (viewId == R.id.play_imageview || viewId == R.id.play_himg
                 || viewId == R.id.play_img) {
-            MyLog.e("8888888888888", "play-before," + "isPaused=" + isPaused
+            MyLog.e(TAG, "play-before," + "isPaused=" + isPaused
                     + ";connecting=" + connecting + ";connected=" + connected);
             // The three cases for the play button are: still connecting, which only toasts; not
             // started, which reconnects to the current file; and connected, which toggles pause.
             if (connecting && !connected) {
-                MyLog.e("8888888888888", "play-1");
+                MyLog.e(TAG, "play-1");
                 // 暂停状态
                 playImg.setImageResource(R.drawable.selector_remote_play_pause);
                 playIV.setImageResource(R.drawable.selector_remote_play_pause);
                 playHImg.setImageResource(R.drawable.ic_remote_pause_hor);
                 ToastUtil.show(this, R.string.wait_connect);// 视频正在启动，请稍候
             } else if (!connecting && !connected) {// 没开始连接
-                MyLog.e("8888888888888", "play-2");
+                MyLog.e(TAG, "play-2");
                 // 播放状态
                 playImg.setImageResource(R.drawable.selector_remote_play_pause);
                 playIV.setImageResource(R.drawable.selector_remote_play_pause);
@@ -1283,7 +1283,7 @@ public class JVRemotePlayActivity extends PlayActivity {
                             "click play btn isPaused connect & go on");
                 }
             } else if (connected) {
-                MyLog.e("8888888888888", "play-3");
+                MyLog.e(TAG, "play-3");
                 if (isPaused) {// 暂停状态
                     goonPlay();// 继续播放
                     // Sound that was on before the pause is reopened. isPlayingAudio is cleared
@@ -1308,7 +1308,7 @@ public class JVRemotePlayActivity extends PlayActivity {
                         isRecoding = false;
                     }
                     pausePlay();// 暂停播放
-                    MyLog.v("8888888888888", "pause-2");
+                    MyLog.v(TAG, "pause-2");
                 }
             }
         } else if (viewId == R.id.record_himg || viewId == R.id.record_img) {
@@ -1760,43 +1760,43 @@ public class JVRemotePlayActivity extends PlayActivity {
             } else {
                 int[] result1;
                 for (int i = 0; i < videoList.size(); i++) {
-                    MyLog.e("yyyyuuuu", "i=" + i + ";index=" + index);
+                    MyLog.e(TAG, "i=" + i + ";index=" + index);
 
                     if (videoList.get(i) != null) {
                         String[] times = videoList.get(i).remoteStartTime.split(":");
                         result1 = new int[] {Integer.parseInt(times[0]),
                                 Integer.parseInt(times[1]), Integer.parseInt(times[2])};
 
-                        MyLog.e("yyyyuuuu", "hour=" + hour + ";minute="
+                        MyLog.e(TAG, "hour=" + hour + ";minute="
                                 + mins + ";seconds=" + second);
                         if (result1[0] == hour) {// 找到小时了
                             if (mins < result1[1]) {// 分钟小于列表值
                                 // At i == 0 this yields -1, meaning the time is before the first
                                 // file.
                                 index = i - 1;
-                                MyLog.e("yyyyuuuu", "找到小时了,分钟小于列表值:index="
+                                MyLog.e(TAG, "找到小时了,分钟小于列表值:index="
                                         + index);
                                 break;
                             } else if (mins == result1[1]) {
                                 if (second < result1[2]) {// 秒小于列表值
                                     index = i - 1;
-                                    MyLog.e("yyyyuuuu",
+                                    MyLog.e(TAG,
                                             "找到小时了,分钟等于列表值,秒小于列表值:index=" + index);
                                 } else {// 秒大于等于列表值
                                     index = i;
-                                    MyLog.e("yyyyuuuu",
+                                    MyLog.e(TAG,
                                             "找到小时了,分钟等于列表值,秒大于等于列表值:index=" + index);
                                 }
                                 break;
                             } else {// 分钟大于列表值
-                                MyLog.e("yyyyuuuu",
+                                MyLog.e(TAG,
                                         "找到小时了,分钟大于列表值:index=" + index);
                                 // A later minute in the same hour moves on to the next file. Only
                                 // the last file claims it outright, which is why the 09:45:00
                                 // example returns 1.
                                 if (i == videoList.size() - 1) {// 最后一个文件
                                     index = i;
-                                    MyLog.e("yyyyuuuu",
+                                    MyLog.e(TAG,
                                             "找到小时了,分钟大于列表值,且是最后一个文件:index=" + index);
                                     break;
                                 }
@@ -1832,7 +1832,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
     @Override
     protected void onPause() {
-        MyLog.e("8888888888888", "声明周期-onPause，isPausedBeforeOnPause="
+        MyLog.e(TAG, "声明周期-onPause，isPausedBeforeOnPause="
                 + isPausedBeforeOnPause + "；isPaused=" + isPaused);
         // Nothing is paused while the file list is showing. Otherwise the pause state is
         // remembered for surfaceCreated, and recording and audio are stopped.
@@ -1842,7 +1842,7 @@ public class JVRemotePlayActivity extends PlayActivity {
             if (!isPaused) {
                 // 暂停播放
                 pausePlay();
-                MyLog.v("8888888888888", "pause-1");
+                MyLog.v(TAG, "pause-1");
             }
         }
         super.onPause();
@@ -1850,7 +1850,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
     @Override
     protected void onResume() {
-        MyLog.e("8888888888888", "声明周期-onResume");
+        MyLog.e(TAG, "声明周期-onResume");
         super.onResume();
     }
 

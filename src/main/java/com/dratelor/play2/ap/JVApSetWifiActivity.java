@@ -365,7 +365,7 @@ public class JVApSetWifiActivity extends BaseActivity {
 		
 		MyLog.e(TAG, "online search,start");
 		int result = Jni.octGetDevOnlineStatus(numbers);
-		MyLog.e("kaksdhfksdhfa-3", "octGetDevOnlineStatus,result="+result);
+		MyLog.e(TAG, "octGetDevOnlineStatus,result="+result);
 		MyLog.e(TAG, "searching" + "-2-" + "octGetDevOnlineStatus:"
 				+ "result=" + result);
 	}

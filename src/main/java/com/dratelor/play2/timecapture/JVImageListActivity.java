@@ -593,7 +593,7 @@ public class JVImageListActivity extends BaseActivity implements
                                     // start at 0, so month 3 becomes CalendarDay month 2.
                                     CalendarDay cDay = CalendarDay.from(yearTemp , monthTemp - 1 , dayTemp);
                                     dates.add(cDay);
-                                    MyLog.e("sdafsdfsdfsdf" , "yearTemp=" + yearTemp + ";monthTemp=" + monthTemp + ";dayTemp=" + dayTemp);
+                                    MyLog.e(TAG , "yearTemp=" + yearTemp + ";monthTemp=" + monthTemp + ";dayTemp=" + dayTemp);
                                 }
                             }
                             // Decorators are appended on every reply, not replaced. EventDecorator

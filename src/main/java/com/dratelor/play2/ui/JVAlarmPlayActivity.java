@@ -246,7 +246,7 @@ public class JVAlarmPlayActivity extends PlayActivity {
 			@Override
 			public void surfaceCreated(SurfaceHolder arg0) {
 				// 屏幕解锁，surfaceCreated调用
-				MyLog.e("8888888888888", "生命周期-surfaceCreated，connected="
+				MyLog.e(TAG, "生命周期-surfaceCreated，connected="
 						+ connected + "；isPaused=" + isPaused);
 				// A surface that comes back while playback is paused, for example after the screen
 				// is unlocked, keeps the user's choice. It stays paused only if it was already
@@ -1011,7 +1011,7 @@ public class JVAlarmPlayActivity extends PlayActivity {
 				// 未连接
 			}
 		} else if (id == R.id.play_imageview) {
-			MyLog.e("8888888888888", "play-2");
+			MyLog.e(TAG, "play-2");
 			playImg.setImageResource(R.drawable.selector_alarm_pause);
 			playHImg.setImageResource(R.drawable.selector_alarm_pause);
 

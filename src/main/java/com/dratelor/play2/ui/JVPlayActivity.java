@@ -1857,14 +1857,14 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				channel.setSingleVoice(false);
 
 				MyLog.e("JVPlayActivity", "AboutPlay_55-normal_data-oOK-8-index="+ arg1);
-				MyLog.e("8888888888", "OFrame,recording=" + recording);
+				MyLog.e(TAG, "OFrame,recording=" + recording);
 				// While recording, a new O frame means the stream changed. Recording stops now and
 				// restarts after 2 s, but only in single-screen mode with the app in the
 				// foreground. In multi-screen mode only the saved video path is shown.
 				if (recording) {
 					// 码流变化，停止录像后延时重新开始
 					record(lastClickIndex, channel.getChannel(), false, channel.isSupportVIFrame());
-					MyLog.e("8888888888", "OFrame,recording111111="
+					MyLog.e(TAG, "OFrame,recording111111="
 							+ recording);
 					// This new Handler hides the activity field and posts to the looper of the
 					// calling thread.
@@ -1875,13 +1875,13 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 						public void run() {
 							if (SCREEN_COUNT_1 == CURRENT_SCREEN_COUNT) {
 								if( isApplicationInBackground(JVPlayActivity.this)){
-									MyLog.e("8888888888", "OFrame,recording2222="
+									MyLog.e(TAG, "OFrame,recording2222="
 											+ recording+";isApplicationInBackground(JVPlayActivity.this)=" +isApplicationInBackground(JVPlayActivity.this));
 								}else{
 								ToastUtil.show(JVPlayActivity.this,
 										R.string.video_change);
 								record(lastClickIndex, channel.getChannel(), true, channel.isSupportVIFrame());
-								MyLog.e("8888888888", "OFrame,recording2222="
+								MyLog.e(TAG, "OFrame,recording2222="
 										+ recording);
 								}
 							} else {
@@ -2097,7 +2097,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
                                 MyLog.e("JVPlayActivity",
                                         "surface created:index=" + channel.getIndex() + ",connectChannel-Directly");
                                 connect(channel.getParent(), channel, false, false, false);
-                                MyLog.e("yuyuyu1","surface create 调用连接");
+                                MyLog.e(TAG,"surface create 调用连接");
                             }
                         }.start();
                     }
@@ -4620,7 +4620,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 
 			MyLog.e("JVPlayActivity", "AboutPlay_55" + "-normal_data-oOK-8" + "-index=" + arg1);
 
-			MyLog.e("8888888888", "OFrame,recording=" + recording);
+			MyLog.e(TAG, "OFrame,recording=" + recording);
 			// The recording is stopped at once and restarted 2000 ms later, but only in
 			// single-screen mode with the app in the foreground. In multi-screen mode only the
 			// save path is shown.
@@ -4629,7 +4629,7 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 				record(lastClickIndex, channel.getChannel(), false,
 						channel.isSupportVIFrame());
 
-				MyLog.e("8888888888", "OFrame,recording111111=" + recording);
+				MyLog.e(TAG, "OFrame,recording111111=" + recording);
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					@Override
@@ -4640,10 +4640,10 @@ public class JVPlayActivity extends PlayActivity implements PlayWindowManager.On
 										R.string.video_change);
 								record(lastClickIndex, channel.getChannel(), true,
 										channel.isSupportVIFrame());
-								MyLog.e("8888888888", "OFrame,recording2222="
+								MyLog.e(TAG, "OFrame,recording2222="
 										+ recording);
 							} else {
-								MyLog.e("8888888888", "OFrame,recording2222="
+								MyLog.e(TAG, "OFrame,recording2222="
 										+ recording
 										+ ";isApplicationInBackground(JVPlayActivity.this)="
 										+ (isApplicationInBackground(JVPlayActivity.this)));

@@ -820,7 +820,7 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 									dateMapList.add(mapTmp);
 									CalendarDay calendarDayTmp = CalendarDay.from(yearTemp,monthTemp-1,dayTemp);
 									dates.add(calendarDayTmp);
-									MyLog.e("sdafsdfsdfsdf","yearTemp="+yearTemp+";monthTemp="+monthTemp+";dayTemp="+dayTemp);
+									MyLog.e(TAG,"yearTemp="+yearTemp+";monthTemp="+monthTemp+";dayTemp="+dayTemp);
 								}
 							}
 							// EventDecorator copies the day set when it is built, so a new one is

@@ -520,7 +520,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 			connecting = false;
 			connected = false;
-			MyLog.e("8888888888888", "download-before,isPaused=" + isPaused
+			MyLog.e(TAG, "download-before,isPaused=" + isPaused
 					+ ";connecting=" + connecting + ";connected=" + connected);
 			changeLinkState(3, -1);
 			playImg.setImageResource(R.drawable.selector_remote_play);
@@ -701,7 +701,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			case 1:
 			case 2:
 			case 3:// 播放进度
-				MyLog.e("8888888888888", "PlayBack--->0---I,connected,obj=" + obj);
+				MyLog.e(TAG, "PlayBack--->0---I,connected,obj=" + obj);
 				if (obj != null) {
 					try {
 						currentProgress = new JSONObject(obj.toString()).getInt("time");
@@ -1015,7 +1015,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 			}
 
 			public void surfaceCreated(SurfaceHolder holder) {
-				MyLog.e("8888888888888", "生命周期-surfaceCreated" + "，connected="
+				MyLog.e(TAG, "生命周期-surfaceCreated" + "，connected="
 						+ connected + "；isPaused=" + isPaused);
 				if (connected && isPaused) {
 					if (isPausedBeforeOnPause) {
@@ -1155,7 +1155,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 	public void pausePlay() {
 		PlayUtil.octPausePlayBack(indexOfChannel);
 		isPaused = true;
-		MyLog.e("8888888888888", "pausePlay-" + "isPaused=" + isPaused);
+		MyLog.e(TAG, "pausePlay-" + "isPaused=" + isPaused);
 		showPausePlayState();
 	}
 
@@ -1252,17 +1252,17 @@ public class JVRemotePlayActivity extends PlayActivity {
 			capture(indexOfChannel);
 		} else if (id == R.id.play_imageview || id == R.id.play_himg
 				|| id == R.id.play_img) {
-			MyLog.e("8888888888888", "play-before" + ",isPaused=" + isPaused
+			MyLog.e(TAG, "play-before" + ",isPaused=" + isPaused
 					+ ";connecting=" + connecting + ";connected=" + connected);
 			if (connecting && !connected) {
-				MyLog.e("8888888888888", "play-1");
+				MyLog.e(TAG, "play-1");
 				playImg.setImageResource(R.drawable.selector_remote_play_pause);
 				playIV.setImageResource(R.drawable.selector_remote_play_pause);// 中间图标
 				playHImg.setImageResource(R.drawable.ic_remote_pause_hor);
 				ToastUtil.show(this, R.string.wait_connect);
 			} else {
 				if (!connecting && !connected) {
-					MyLog.e("8888888888888", "play-2");
+					MyLog.e(TAG, "play-2");
 					playImg.setImageResource(R.drawable.selector_remote_play_pause);
 					playIV.setImageResource(R.drawable.selector_remote_play_pause);// 中间图标
 					playHImg.setImageResource(R.drawable.ic_remote_pause_hor);
@@ -1277,7 +1277,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 					}
 
 				} else {
-					MyLog.e("8888888888888", "play-3");
+					MyLog.e(TAG, "play-3");
 					if (isPaused) {
 						goonPlay();
 
@@ -1290,7 +1290,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 							isRecoding = false;
 						}
 						pausePlay();
-						MyLog.v("8888888888888", "pause-2");
+						MyLog.v(TAG, "pause-2");
 					}
 				}
 			}
@@ -1542,7 +1542,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 		if (null != videoList && 0 != videoList.size()) {
 			for (int i = 0; i < videoList.size(); i++) {
 				index = -1;
-				MyLog.e("yyyyuuuu", "i=" + i + ";index=" + index);
+				MyLog.e(TAG, "i=" + i + ";index=" + index);
 				if (videoList.get(i) != null) {
 					String[] rtc = videoList.get(i).remoteStartTime.split(":");
 					int rHour = Integer.parseInt(rtc[0]);
@@ -1550,7 +1550,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 					int rSecond = Integer.parseInt(rtc[2]);
 
 					// 分开计算
-					MyLog.e("yyyyuuuu", "hour=" + hour + ";minute="
+					MyLog.e(TAG, "hour=" + hour + ";minute="
 							+ minute + ";seconds=" + seconds);
 					if (rHour == hour) {
 						if (minute < rMinute) {
@@ -1576,10 +1576,10 @@ public class JVRemotePlayActivity extends PlayActivity {
 							}
 							break;
 						} else {
-							MyLog.e("yyyyuuuu", "找到小时了,分钟大于列表值:" + "index="
+							MyLog.e(TAG, "找到小时了,分钟大于列表值:" + "index="
 									+ (index));
 							if (i == videoList.size() - 1) {
-								MyLog.e("yyyyuuuu",
+								MyLog.e(TAG,
 										"找到小时了,分钟大于列表值,且是最后一个文件:" + "index=" + i);
 								index = i;
 								break;
@@ -1599,7 +1599,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
 	@Override
 	protected void onPause() {
-		MyLog.e("8888888888888", "声明周期-onPause" + "，isPausedBeforeOnPause="
+		MyLog.e(TAG, "声明周期-onPause" + "，isPausedBeforeOnPause="
 				+ isPausedBeforeOnPause + "；isPaused=" + isPaused);
 		if (remoteFileListLayout.getVisibility() != View.VISIBLE) {
 			isPausedBeforeOnPause = isPaused;
@@ -1607,7 +1607,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
 			if (!isPaused) {
 				pausePlay();
-				MyLog.v("8888888888888", "pause-1");
+				MyLog.v(TAG, "pause-1");
 			}
 		}
 		super.onPause();
@@ -1615,7 +1615,7 @@ public class JVRemotePlayActivity extends PlayActivity {
 
 	@Override
 	protected void onResume() {
-		MyLog.e("8888888888888", "声明周期-onResume");
+		MyLog.e(TAG, "声明周期-onResume");
 		super.onResume();
 	}
 

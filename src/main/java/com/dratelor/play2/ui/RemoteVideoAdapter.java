@@ -107,7 +107,7 @@ public class RemoteVideoAdapter extends BaseAdapter {
 					holder.videoDate
 							.setText(videoList.get(position).remoteStartTime);
 				}
-				MyLog.e("UIUIUIUI", "index=" + position + ";filekind="
+				MyLog.e("RemoteVideoAdapter", "index=" + position + ";filekind="
 						+ videoList.get(position).remoteKind);
 				// Kind letters match in either case. Any other value, null included, shows the
 				// normal label.
