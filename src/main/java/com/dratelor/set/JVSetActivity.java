@@ -257,7 +257,7 @@ public class JVSetActivity extends BaseActivity {
 		// reports success or failure. mtuSet is kept as a field for this reason, since its
 		// positive button does not close it.
 		dismissDialog();
-		if (null != mtuSet && mtuSet != null && mtuSet.isShowing()) {
+		if (null != mtuSet && mtuSet.isShowing()) {
 			mtuSet.dismiss();
 		}
 	}
