@@ -951,9 +951,9 @@ public class Jni {
 
 	/**
 	 * Connects window to a camera channel: above 4095 when connected (callback 161 with 1; the
-	 * 162 O-frame and 169 I-frame follow from the camera's own thread; the connect's passwdLevel is
-	 * 1, weak, for an empty password, else 0), 25 for a wrong user or password, 16 (connect failed)
-	 * when no camera of that number answers.
+	 * 162 O-frame and 169 I-frame follow from the camera's own thread while the link is open; the
+	 * connect's passwdLevel is 1, weak, for an empty password, else 0), 25 for a wrong user or
+	 * password, 16 (connect failed) when no camera of that number answers.
 	 */
 	public static int octConnect(final int window, int channel, String ip, int port, String user, String pwd, String fullNo,
 			Object surface) {
@@ -980,7 +980,9 @@ public class Jni {
 			public void run() {
 				try {
 					sleep(50);
-					sendFrames(window, live);
+					if (live(window) == live) {
+						sendFrames(window, live);
+					}
 				} catch (Exception e) {
 					Log.w(TAG, "frames: " + e);
 				}
