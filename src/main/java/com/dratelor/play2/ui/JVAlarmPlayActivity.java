@@ -637,21 +637,7 @@ public class JVAlarmPlayActivity extends PlayActivity {
 							} else {
 								dismissDialog();
 								ToastUtil.show(this, R.string.sdcard_notenough);
-								downloading = false;
-								PlayUtil.octCancelDownloadFile(indexOfChannel);
-								File partFile = new File(downFileFullName);
-								if (partFile.exists()) {
-									partFile.delete();
-								}
-								manulCancelDownload = true;
-								downloadImg.setVisibility(View.VISIBLE);
-								downloadHImg.setVisibility(View.VISIBLE);
-								mDownloadBarVer.setVisibility(View.GONE);
-								mDownloadBarHor.setVisibility(View.GONE);
-								downloadBgImg.setVisibility(View.GONE);
-								downloadBgHImg.setVisibility(View.GONE);
-								hasDownLoadSize = 0;
-								downLoadFileSize = 0;
+								cancelDownload();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
