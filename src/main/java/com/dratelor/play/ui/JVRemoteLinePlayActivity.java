@@ -1586,14 +1586,19 @@ public class JVRemoteLinePlayActivity extends PlayActivity {
 	 * taps on the same speed button do not extend it.
 	 */
 	private void showTips(int resId) {
+		// read once: back's worker thread sets it to null
+		SimpleTask hiddenTipsTask = mHiddenTipsTask;
+		if (hiddenTipsTask == null) {
+			return;
+		}
 		if (mSpeedTxt.getVisibility() == View.GONE
 				|| resId != mCurrentResId) {
 			mCurrentResId = resId;
 			mSpeedTxt.setText(resId);
 			mSpeedTxt.setVisibility(View.VISIBLE);
-			mHiddenTipsTask.cancel();
-			mHiddenTipsTask.restart();
-			SimpleTask.postDelay(mHiddenTipsTask,
+			hiddenTipsTask.cancel();
+			hiddenTipsTask.restart();
+			SimpleTask.postDelay(hiddenTipsTask,
 					3000L);
 		}
 	}

@@ -1903,15 +1903,20 @@ public class JVRemotePlayActivity extends PlayActivity {
      * later, and the timer restarts on each change.
      */
     private void showTips(int resId) {
+        // read once: back's worker thread sets it to null
+        SimpleTask hiddenTipsTask = mHiddenTipsTask;
+        if (hiddenTipsTask == null) {
+            return;
+        }
         if (mSpeedTxt.getVisibility() == View.GONE
                 || resId != mCurrentResId) {
             mCurrentResId = resId;
 
             mSpeedTxt.setText(mCurrentResId);
             mSpeedTxt.setVisibility(View.VISIBLE);
-            mHiddenTipsTask.cancel();
-            mHiddenTipsTask.restart();
-            SimpleTask.postDelay(mHiddenTipsTask, 3000);
+            hiddenTipsTask.cancel();
+            hiddenTipsTask.restart();
+            SimpleTask.postDelay(hiddenTipsTask, 3000);
         }
     }
 

@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.dratelor.acct.ClientSDK;
 import com.dratelor.acct.PushAlarmInfo;
 import com.dratelor.alarm.JVDevAlarmListActivity;
+import com.dratelor.base.BaseActivity;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.person.consts.OEMConsts;
@@ -120,6 +121,23 @@ public class RemotePlayTest {
 		await(() -> progress.getMax() == 10 && progress.getProgress() > 0);
 		assertEquals(View.GONE, screen.findViewById(R.id.linkstate).getVisibility());
 		await(() -> progress.getMax() == 300);
+	}
+
+	/** A ready event that replays a speed change after back has stopped playback. */
+	@Test
+	public void backWhileSpeedChangesAreReplayedLeavesTheScreen() throws Exception {
+		for (Class<?> type : Arrays.asList(JVRemotePlayActivity.class, JVRemoteLinePlayActivity.class)) {
+			Activity screen = open(window(type));
+			final TextView state = screen.findViewById(R.id.linkstate);
+			await(() -> state.getVisibility() == View.GONE);
+			screen.findViewById(R.id.iv_play_accelerate).performClick();
+			final View tip = screen.findViewById(R.id.tv_speed);
+			await(() -> tip.getVisibility() == View.GONE);
+			screen.onBackPressed();
+			await(screen::isFinishing);
+			((BaseActivity) screen).onNotify(167, 0, 8, "{\"total\":10}");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
